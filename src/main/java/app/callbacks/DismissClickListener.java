@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.ralranor.norsanix.view.Main;
+import com.ralranor.norsanix.view.demo.Activation;
+
+import java.util.Timer;
+
+/**
+ * Whatever value is passed, every branch only dismisses the dialog; the value just picks which
+ * branch runs.
+ */
+public final class DismissClickListener implements DialogInterface.OnClickListener {
+    public final int which;
+
+    public DismissClickListener(final int warning1) {
+        this.which = warning1;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
+        switch (this.which) {
+            case 0: {
+                Timer timer = Main.sharedTimer;
+                dialogInterface.dismiss();
+                break;
+            }
+
+            case 1: {
+                Timer timer = Main.sharedTimer;
+                dialogInterface.dismiss();
+                break;
+            }
+
+            default: {
+                int n = Activation.DEFAULT_VALUE;
+                dialogInterface.dismiss();
+                break;
+            }
+        }
+    }
+}

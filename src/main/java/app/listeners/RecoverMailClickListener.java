@@ -1,0 +1,67 @@
+package app.listeners;
+
+import app.callbacks.ApiRequest;
+import app.dispatch.CallbackDispatcher;
+import app.dispatch2.DispatchHandler;
+import app.snackbar.SnackbarActionListener;
+import app.snackbar.SnackbarWrapper;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.ralranor.norsanix.R;
+import com.ralranor.norsanix.view.forgot.RecoverS1Mail;
+import com.google.android.gms.internal.measurement.n3_2;
+
+public final class RecoverMailClickListener implements View.OnClickListener {
+    public final int mode;
+    public final RecoverS1Mail screen;
+
+    public RecoverMailClickListener(RecoverS1Mail recoverS1Mail, int i2) {
+        this.mode = i2;
+        this.screen = recoverS1Mail;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i2 = this.mode;
+        RecoverS1Mail recoverS1Mail = this.screen;
+        switch (i2) {
+            case 0:
+                InputMethodManager inputMethodManager = (InputMethodManager) recoverS1Mail.getSystemService("input_method");
+                if (inputMethodManager.isActive()) {
+                    inputMethodManager.hideSoftInputFromWindow(recoverS1Mail.emailField.getWindowToken(), 0);
+                }
+                recoverS1Mail.snackbar = SnackbarWrapper.wrap(view);
+                String obj = recoverS1Mail.emailField.getText().toString();
+                SnackbarWrapper wrap = SnackbarWrapper.wrap(view);
+                boolean z;
+                if (!obj.isEmpty() && obj.contains("@")) {
+                    z = true;
+                } else {
+                    wrap.setMessage(wrap.context.getText(R.string.tv_validate_email_recover));
+                    z = false;
+                }
+                if (!z) {
+                    int color = recoverS1Mail.getResources().getColor(R.color.white);
+                    View view2 = wrap.view;
+                    view2.setBackgroundColor(color);
+                    TextView textView = (TextView) view2.findViewById(R.id.snackbar_text);
+                    textView.setTextColor(recoverS1Mail.getResources().getColor(R.color.blue_dark));
+                    textView.setMaxLines(3);
+                    textView.setTextSize(14.0f);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_clear, 0);
+                    textView.setOnClickListener(new SnackbarActionListener(4, recoverS1Mail, wrap));
+                    wrap.show();
+                }
+                if (z) {
+                    n3_2.j(recoverS1Mail.getApplicationContext()).a(new ApiRequest(recoverS1Mail, "https://backend.example/users/resetPassword", new DispatchHandler(10, recoverS1Mail), new CallbackDispatcher(11, recoverS1Mail), 3));
+                }
+                return;
+            default:
+                recoverS1Mail.snackbar.dismiss(3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.listeners;
+
+import app.callbacks.ApiRequest;
+import app.dispatch.CallbackDispatcher;
+import app.dispatch2.DispatchHandler;
+import app.snackbar.SnackbarWrapper;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.ralranor.norsanix.R;
+import com.ralranor.norsanix.view.forgot.RecoverS2Validate;
+import com.google.android.gms.internal.measurement.n3_2;
+
+public final class RecoverValidateClickListener implements View.OnClickListener {
+    public final int mode;
+    public final RecoverS2Validate screen;
+
+    public RecoverValidateClickListener(RecoverS2Validate recoverS2Validate, int i2) {
+        this.mode = i2;
+        this.screen = recoverS2Validate;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i2 = this.mode;
+        RecoverS2Validate recoverS2Validate = this.screen;
+        switch (i2) {
+            case 0:
+                InputMethodManager inputMethodManager = (InputMethodManager) recoverS2Validate.getSystemService("input_method");
+                if (inputMethodManager.isActive()) {
+                    inputMethodManager.hideSoftInputFromWindow(recoverS2Validate.verifyButton.getWindowToken(), 0);
+                }
+                String obj = recoverS2Validate.digit1.getText().toString();
+                String obj2 = recoverS2Validate.digit2.getText().toString();
+                String obj3 = recoverS2Validate.digit3.getText().toString();
+                String obj4 = recoverS2Validate.digit4.getText().toString();
+                String obj5 = recoverS2Validate.digit5.getText().toString();
+                String obj6 = recoverS2Validate.digit6.getText().toString();
+                recoverS2Validate.pendingMessage = obj + obj2 + obj3 + obj4 + obj5 + obj6;
+                recoverS2Validate.snackbar = SnackbarWrapper.wrap(view);
+                boolean z;
+                if (!obj.isEmpty() && !obj2.isEmpty() && !obj3.isEmpty() && !obj4.isEmpty() && !obj5.isEmpty()
+                        && !obj6.isEmpty()) {
+                    z = true;
+                } else {
+                    z = false;
+                }
+                if (z) {
+                    z = recoverS2Validate.expectedCode.equals(recoverS2Validate.pendingMessage);
+                }
+                if (!z) {
+                    SnackbarWrapper wrap = recoverS2Validate.snackbar;
+                    wrap.setMessage(wrap.context.getText(R.string.tv_validate_verification_code));
+                    View view2 = recoverS2Validate.snackbar.view;
+                    view2.setBackgroundColor(recoverS2Validate.getResources().getColor(R.color.white));
+                    TextView textView = (TextView) view2.findViewById(R.id.snackbar_text);
+                    textView.setTextColor(recoverS2Validate.getResources().getColor(R.color.blue_dark));
+                    textView.setMaxLines(4);
+                    textView.setTextSize(14.0f);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_clear, 0);
+                    textView.setOnClickListener(new RecoverValidateClickListener(recoverS2Validate, 1));
+                    recoverS2Validate.snackbar.show();
+                }
+                if (z) {
+                    recoverS2Validate.snackbar = SnackbarWrapper.wrap(view);
+                    recoverS2Validate.progressBar.setVisibility(0);
+                    n3_2.j(recoverS2Validate.getApplicationContext()).a(new ApiRequest(recoverS2Validate, "https://backend.example/users/validatePassword", new DispatchHandler(11, recoverS2Validate), new CallbackDispatcher(12, recoverS2Validate), 4));
+                }
+                return;
+            case 1:
+                recoverS2Validate.snackbar.dismiss(3);
+                return;
+            default:
+                recoverS2Validate.snackbar.dismiss(3);
+                return;
+        }
+    }
+}

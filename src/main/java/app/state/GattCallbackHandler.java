@@ -1,0 +1,208 @@
+package app.state;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.content.Intent;
+import android.os.Handler;
+
+import com.ralranor.norsanix.service.BluetoothService;
+import com.ralranor.norsanix.view.Main;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.LinkedList;
+
+import common.ActivityHolder;
+import logging.DebugLog;
+
+/**
+ * GATT operations run one at a time. Each completion callback starts the next queued one, with
+ * priority write queue, then string queue, then read queue. Queue heads stay in place until their
+ * own completion removes them.
+ */
+public final class GattCallbackHandler extends BluetoothGattCallback {
+    public final BluetoothService service;
+
+    public GattCallbackHandler(BluetoothService bluetoothService) {
+        this.service = bluetoothService;
+    }
+
+    public static void processCharacteristic(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        // 0 is View.VISIBLE; the indicator is switched on only when it is not already showing.
+        if (!(ActivityHolder.main.bluetoothPoint.getVisibility() == 0)) {
+            ActivityHolder.main.onBluetoothActiveChanged("values", true);
+        }
+        byte[] value = bluetoothGattCharacteristic.getValue();
+        // Null or empty values are ignored.
+        if (value != null && value.length > 0) {
+            DebugLog.logSuccess();
+            // The first four bytes form a signed little-endian int, e.g. 10 00 00 00 gives 16. A
+            // negative reading such as FF FF FF FF (-1) marks out of range.
+            int reading = ByteBuffer.wrap(value).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            DebugLog.log(reading);
+            BluetoothState.outOfRange = reading < 0;
+            Main main = ActivityHolder.main;
+            Handler handler = main.delayHandler;
+            Runnable runnable = main.reconnectTask;
+            // Removing before posting keeps at most one pending reconnect task; it is posted again
+            // only in BLUETOOTH mode.
+            handler.removeCallbacks(runnable);
+            if (main.mode.equals("BLUETOOTH")) {
+                main.delayHandler.post(runnable);
+            }
+        }
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onCharacteristicChanged(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+        processCharacteristic(bluetoothGattCharacteristic);
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onCharacteristicRead(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
+        DebugLog.log(status);
+        LinkedList<BluetoothGattCharacteristic> linkedList = BluetoothService.readQueue;
+        // The head is the read that just finished. The queue must not be empty here, or remove()
+        // throws.
+        linkedList.remove();
+        if (status == 0) {
+            processCharacteristic(bluetoothGattCharacteristic);
+            DebugLog.log(bluetoothGattCharacteristic.getUuid().toString());
+        } else {
+            DebugLog.log(status);
+        }
+        LinkedList<BluetoothGattCharacteristic> linkedList2 = BluetoothService.writeQueue;
+        // Pending writes go before strings and reads. The write stays at the head until
+        // onCharacteristicWrite removes it.
+        if (linkedList2.size() > 0) {
+            if (linkedList2.element() != null) {
+                BluetoothService.gatt.writeCharacteristic(linkedList2.element());
+                return;
+            }
+            return;
+        }
+        LinkedList<String> linkedList3 = BluetoothService.stringQueue;
+        if (linkedList3.size() > 0) {
+            if (linkedList3.element() != null) {
+                this.service.getClass();
+                BluetoothService.sendString(linkedList3.element());
+                return;
+            }
+            return;
+        }
+        if (linkedList.size() <= 0 || linkedList.element() == null) {
+            return;
+        }
+        BluetoothService.gatt.readCharacteristic(linkedList.element());
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onCharacteristicWrite(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
+        DebugLog.log(status);
+        if (status == 0) {
+            DebugLog.logSuccess();
+        } else {
+            DebugLog.log(status);
+        }
+        LinkedList<BluetoothGattCharacteristic> linkedList = BluetoothService.writeQueue;
+        // Drops the finished write. Writes issued from other callbacks rely on this removal to
+        // advance.
+        linkedList.remove();
+        if (linkedList.size() > 0) {
+            if (linkedList.element() != null) {
+                BluetoothService.gatt.writeCharacteristic(linkedList.element());
+                return;
+            }
+            return;
+        }
+        LinkedList<String> linkedList2 = BluetoothService.stringQueue;
+        if (linkedList2.size() > 0) {
+            if (linkedList2.element() != null) {
+                this.service.getClass();
+                BluetoothService.sendString(linkedList2.element());
+                return;
+            }
+            return;
+        }
+        LinkedList<BluetoothGattCharacteristic> linkedList3 = BluetoothService.readQueue;
+        if (linkedList3.size() <= 0 || linkedList3.element() == null) {
+            return;
+        }
+        BluetoothService.gatt.readCharacteristic(linkedList3.element());
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
+        Intent intent;
+        BluetoothService bluetoothService = this.service;
+        // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Intermediate states change nothing and
+        // send no broadcast.
+        if (newState == 2) {
+            bluetoothService.connectionState = 2;
+            intent = new Intent("com.ralranor.norsanix.ACTION_GATT_CONNECTED");
+        } else if (newState != 0) {
+            return;
+        } else {
+            bluetoothService.connectionState = 0;
+            intent = new Intent("com.ralranor.norsanix.ACTION_GATT_DISCONNECTED");
+        }
+        bluetoothService.sendBroadcast(intent);
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
+        DebugLog.log(status);
+        if (status == 0) {
+            DebugLog.logSuccess();
+        } else {
+            DebugLog.log(status);
+        }
+        // A string send completes here. Its head is removed, and the chain continues, only when
+        // the string queue is non-empty.
+        LinkedList<String> linkedList = BluetoothService.stringQueue;
+        if (linkedList.size() > 0) {
+            linkedList.remove();
+            LinkedList<BluetoothGattCharacteristic> linkedList2 = BluetoothService.writeQueue;
+            if (linkedList2.size() > 0) {
+                if (linkedList2.element() != null) {
+                    BluetoothService.gatt.writeCharacteristic(linkedList2.element());
+                    return;
+                }
+                return;
+            }
+            if (linkedList.size() > 0) {
+                DebugLog.log(linkedList.size());
+                if (linkedList.element() != null) {
+                    this.service.getClass();
+                    BluetoothService.sendString(linkedList.element());
+                    return;
+                }
+                return;
+            }
+            LinkedList<BluetoothGattCharacteristic> linkedList3 = BluetoothService.readQueue;
+            if (linkedList3.size() <= 0 || linkedList3.element() == null) {
+                return;
+            }
+            BluetoothService.gatt.readCharacteristic(linkedList3.element());
+        }
+    }
+
+    @Override // android.bluetooth.BluetoothGattCallback
+    public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
+        DebugLog.log(status);
+        // 0 is GATT_SUCCESS. Services are stored only after a successful discovery; a null gatt
+        // passes null.
+        if (status == 0) {
+            boolean discovering = BluetoothService.discovering;
+            BluetoothService bluetoothService = this.service;
+            bluetoothService.getClass();
+            bluetoothService.sendBroadcast(new Intent("com.ralranor.norsanix.ACTION_GATT_SERVICES_DISCOVERED"));
+            BluetoothGatt bluetoothGatt2 = BluetoothService.gatt;
+            BluetoothService.storeServices(bluetoothService, bluetoothGatt2 == null ? null : bluetoothGatt2.getServices());
+            return;
+        }
+        DebugLog.log(status);
+    }
+}
