@@ -3,7 +3,7 @@ package app.callbacks;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.demo.Activation;

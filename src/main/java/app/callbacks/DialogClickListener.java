@@ -34,7 +34,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.which) {
             case 0: {
                 Main main = (Main) this.target;
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 main.getClass();
                 // The dialog is dismissed before logout runs.
                 dialogInterface.dismiss();
@@ -44,7 +44,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 1: {
                 Main main = (Main) this.target;
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 main.getClass();
                 Uri uri = Uri.parse("http://vendor.example/");
                 main.startActivity(new Intent("android.intent.action.VIEW", uri));
@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 2: {
                 Main main = (Main) this.target;
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 main.getClass();
                 Intent intent = new Intent("android.intent.action.SENDTO");
                 intent.setData(Uri.parse("mailto:info@vendor.example"));

@@ -22,13 +22,13 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (this.which) {
             case 0: {
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 dialogInterface.dismiss();
                 break;
             }
 
             case 1: {
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 dialogInterface.dismiss();
                 break;
             }

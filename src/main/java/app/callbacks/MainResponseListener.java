@@ -13,16 +13,16 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.SessionUtil;
+import session.SessionUtil;
 
-import net.ErrorListener;
-import net.NetworkError;
-import net.ResponseListener;
+import network.ErrorCallback;
+import network.ErrorResponse;
+import network.ResultCallback;
 
 /**
  * One instance serves as both the success and the error listener.
  */
-public final class MainResponseListener implements ResponseListener, ErrorListener {
+public final class MainResponseListener implements ResultCallback, ErrorCallback {
     public final Main main;
 
     public MainResponseListener(final Main main) {
@@ -30,8 +30,8 @@ public final class MainResponseListener implements ResponseListener, ErrorListen
     }
 
     @Override
-    public final void onErrorResponse(final NetworkError error) {
-        Timer timer = Main.sharedTimer;
+    public final void onErrorResponse(final ErrorResponse error) {
+        Timer timer = Main.blinkTimer;
         final Main main = this.main;
         main.getClass();
         Log.e("Error Response: ", error.toString());
@@ -41,7 +41,7 @@ public final class MainResponseListener implements ResponseListener, ErrorListen
 
     @Override
     public final void onResponse(final String s) {
-        Timer timer = Main.sharedTimer;
+        Timer timer = Main.blinkTimer;
         final Main main = this.main;
         main.getClass();
         try {

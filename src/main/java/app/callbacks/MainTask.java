@@ -30,7 +30,7 @@ public final class MainTask implements Runnable {
     public final void run() {
         switch (this.which) {
             case 0: {
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 // Bluetooth is disabled and tracking paused only while bluetoothPoint is not
                 // visible.
                 if (this.main.bluetoothPoint.getVisibility() != View.VISIBLE) {
@@ -59,7 +59,7 @@ public final class MainTask implements Runnable {
             }
 
             case 2: {
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 this.main.getClass();
                 // new Handler() binds to the calling thread's Looper, so this branch must run on a
                 // Looper thread.
@@ -72,7 +72,7 @@ public final class MainTask implements Runnable {
             }
 
             default: {
-                Timer timer = Main.sharedTimer;
+                Timer timer = Main.blinkTimer;
                 this.main.getClass();
                 final Intent intent = new Intent(this.main.getApplicationContext(), ActivityUnlock.class);
                 // The unlock screen receives the current credentials, and Main is finished so Back

@@ -21,7 +21,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
      */
     @Override
     public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
-        this.main.searchLayout.setVisibility(View.VISIBLE);
+        this.main.lupaButton.setVisibility(View.VISIBLE);
         this.main.lupaLayout.setVisibility(View.GONE);
         this.main.searchEdit.setText((CharSequence)"");
         // The search field is already cleared; the keyboard is hidden only if the input method is

@@ -33,11 +33,12 @@ public final class SplashCallback implements ResultCallback, ErrorCallback {
 		int defaultInt = Splash.DEFAULT_VALUE;
 		// Token invalid
 		NetworkResponse res = error.response;
-		// A 403 only clears the session. Neither the next screen nor the dialog is opened on this
-		// path.
+		// A 403 clears the session, so the next screen opened is Welcome. The dialog is not shown
+		// on this path.
 		if (res != null && res.statusCode == 403) {
             // Clear session
 			SessionUtil.clearSession(splash.getApplicationContext());
+			splash.openNextScreen();
 		} else {
 			// Counts consecutive non-403 failures. onResponse resets it to 0 when success is "1".
 			int tokenExpired = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getInt("token_expired", 0);

@@ -35,9 +35,9 @@ import app.callbacks.DismissClickListener;
 import app.purchase.BuyCodeResponseHandler;
 
 import base.Checks;
-import base.ContextSource;
+import appcontext.ContextSource;
 
-import billing.BillingClientImpl;
+import billing.BillingConnection;
 import billing.BillingFlowParams;
 import billing.BillingResponseCode;
 import billing.BillingResult;
@@ -109,7 +109,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import logging.SessionUtil;
+import session.SessionUtil;
 
 import maps.SmallMap;
 
@@ -146,10 +146,10 @@ import scheduling.ScheduleValue;
 
 import scoring.FamilyEntryScorer;
 
-import state.ActivityHolder;
+import common.ActivityHolder;
 
-import support.AlertDialogBuilder;
-import support.AlertDialogParams;
+import ui.AlertDialogBuilder;
+import ui.AlertDialogParams;
 import support.ConfigBuilder;
 
 import tasks.DoneListener;
@@ -457,7 +457,7 @@ public class CallbackDispatcher implements
                 p2_2 emptyProducts = r2_2.j;
                 billingFlowParams.productDetailsList = com.google.android.gms.internal.play_billing.b_2.m;
                 Activation activation = ((BuyCodeResponseHandler) target).activity;
-                BillingClientImpl billingClient = activation.billingClient;
+                BillingConnection billingClient = activation.billingClient;
 
                 BillingResult result;
                 // Every path out of this block leaves with result assigned. That lets the log
@@ -469,7 +469,7 @@ public class CallbackDispatcher implements
                     if (!billingClient.isReady()) {
                         m3_2 logger = billingClient.logger;
                         result = BillingResponseCode.serviceDisconnected;
-                        logger.m(SessionUtil.createFailureLog(2, 2, result));
+                        logger.m(SessionUtil.createEvent(2, 2, result));
                         billingClient.reportResult(result);
                         break flow;
                     }
@@ -492,7 +492,7 @@ public class CallbackDispatcher implements
                         q_2.e("BillingClient", "Current client doesn't support subscriptions.");
                         m3_2 logger = billingClient.logger;
                         result = BillingResponseCode.subscriptionsUnsupported;
-                        logger.m(SessionUtil.createFailureLog(9, 2, result));
+                        logger.m(SessionUtil.createEvent(9, 2, result));
                         billingClient.reportResult(result);
                         break flow;
                     }
@@ -741,7 +741,7 @@ public class CallbackDispatcher implements
                                 resultBuilder.responseCode = responseCode;
                                 resultBuilder.debugMessage = debugMessage;
                                 result = resultBuilder.build();
-                                billingClient.logger.m(SessionUtil.createFailureLog(3, 2, result));
+                                billingClient.logger.m(SessionUtil.createEvent(3, 2, result));
                                 billingClient.reportResult(result);
                                 break flow;
                             }
@@ -765,7 +765,7 @@ public class CallbackDispatcher implements
                         break flow;
                     }
                     m3_2 logger = billingClient.logger;
-                    logger.m(SessionUtil.createFailureLog(failureCode, 2, result));
+                    logger.m(SessionUtil.createEvent(failureCode, 2, result));
                     billingClient.reportResult(result);
                 }
                 Log.d("BILLING-RESULT", "CODE -> " + result.responseCode);
@@ -1027,7 +1027,7 @@ public class CallbackDispatcher implements
                         }
 
                         Signup signup = (Signup) target;
-                        int formState = Signup.formState;
+                        int formState = Signup.initialState;
                         signup.showErrorSnackbar();
                     }
                 }
@@ -1059,13 +1059,13 @@ public class CallbackDispatcher implements
                 break;
             case 11:
                 Log.i("RESPONSE ERROR: ", response.toString());
-                ((RecoverS1Mail) target).message = ((RecoverS1Mail) target).getResources().getString(R.string.error_timeout);
+                ((RecoverS1Mail) target).email = ((RecoverS1Mail) target).getResources().getString(R.string.error_timeout);
                 RecoverS1Mail.showSnackbar((RecoverS1Mail) target);
                 break;
             case 12:
                 ((RecoverS2Validate) target).progressBar.setVisibility(View.GONE);
                 Log.i("RESPONSE ERROR: ", response.toString());
-                ((RecoverS2Validate) target).message = ((RecoverS2Validate) target).getResources().getString(R.string.error_timeout);
+                ((RecoverS2Validate) target).code = ((RecoverS2Validate) target).getResources().getString(R.string.error_timeout);
                 RecoverS2Validate.showSnackbar((RecoverS2Validate) target);
                 break;
             default:
@@ -1396,7 +1396,7 @@ public class CallbackDispatcher implements
                 AlertDialogParams params2 = (AlertDialogParams) builder.params;
                 params2.positiveButtonText = params2.context.getText(R.string.menu_logout);
                 params2.positiveButtonListener = logoutListener;
-                builder.setCancelButton(new DismissClickListener(0));
+                builder.setNegativeButton(new DismissClickListener(0));
                 builder.show();
             } else if (itemId != R.id.menu_privacy) {
                 if (itemId == R.id.menu_contact) {
@@ -1417,7 +1417,7 @@ public class CallbackDispatcher implements
                     main.startActivity(intent2);
                     main.drawerLayout.c(false);
                 } else if (itemId == R.id.menu_calibratge) {
-                    if (ActivityHolder.calibrationUnlocked) {
+                    if (ActivityHolder.gyroAvailable) {
                         Intent intent3 = new Intent(main, ActivityCalibration.class);
                         main.startActivity(intent3);
                         main.drawerLayout.c(false);

@@ -54,7 +54,6 @@ import measure.MeasurementRuntime;
 import measure.MeasurementUploader;
 import measure.NetworkResponseCallback;
 
-import tasks.CompletedTask;
 import tasks.PendingTask;
 import tasks.SuccessStep;
 import tasks.TaskContinuation;
@@ -62,7 +61,7 @@ import tasks.TaskContinuation;
 import taskutil.TaskResults;
 
 import menu.MenuCallback;
-import menu.MenuModel;
+import menu.MenuItemImpl;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -88,25 +87,25 @@ import drawer.ScrimFrameLayout;
 import layout.ChildParams;
 
 import net.DeliveryTask;
-import net.ErrorCallback;
+import network.ErrorCallback;
 import net.HandlerExecutor;
-import net.NetError;
+import network.ErrorResponse;
 import net.NetResponse;
-import net.ResultCallback;
+import network.ResultCallback;
 
-import requests.NetRequest;
+import requests.Request;
 
 import json.JsonEncoderConfig;
 import json.JsonEncodingContext;
 
 import graphics.EdgeInsets;
-import graphics.MatchScorer;
+import fonts.MatchScorer;
 
 import font.FontEntry;
 
 import swipe.DismissListener;
 
-import providers.ValueProvider;
+import provider.ValueProvider;
 import supply.ValueSupplier;
 import accessibility.ViewAction;
 import analytics.EventSink;
@@ -162,10 +161,10 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     @Override // menu.MenuCallback
-    public final void onModeChange(final MenuModel menu) {
+    public final void onItemPrepared(final MenuItemImpl menu) {
         final MenuCallback callback = ((ActionMenuView) target).x;
         if (callback != null) {
-            callback.onModeChange(menu);
+            callback.onItemPrepared(menu);
         }
     }
 
@@ -187,7 +186,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     @Override // menu.MenuCallback
-    public final boolean onItemSelected(final MenuModel menu, final MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(final MenuItemImpl menu, final MenuItem menuItem) {
         if (((ActionMenuView) this.target).C != null) {
             ((Toolbar)((CallbackDispatcher)((ActionMenuView) this.target).C).target).getClass();
         }
@@ -195,7 +194,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     @Override
-    public final void onError(final NetError error) {
+    public final void onErrorResponse(final ErrorResponse error) {
         Log.e("Error Response: ", error.toString());
         ((Signup) target).errorMessage = ((Signup) this.target).getResources().getString(R.string.error_timeout);
         ((Signup) this.target).showErrorSnackbar();
@@ -310,7 +309,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     @Override
-    public final void onResult(final String response) {
+    public final void onResponse(final String response) {
         switch (this.kind) {
             default: {
                 this.handleResponse(response);
@@ -332,7 +331,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     @Override
-    public final Object onComplete(final CompletedTask task) {
+    public final Object onComplete(final PendingTask task) {
         return null;
     }
 
@@ -345,12 +344,12 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
         return stringWriter.toString();
     }
 
-    @Override // graphics.MatchScorer
+    @Override // fonts.MatchScorer
     public final int getWeight(final Object o) {
         return ((FontEntry) o).weight;
     }
 
-    @Override // graphics.MatchScorer
+    @Override // fonts.MatchScorer
     public final boolean isItalic(final Object o) {
         return ((FontEntry) o).italic;
     }
@@ -506,7 +505,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
         }
     }
 
-    public final void postResponse(final NetRequest request, final NetResponse response, final CompletionAction action) {
+    public final void postResponse(final Request request, final NetResponse response, final CompletionAction action) {
         synchronized (request.lock) {
             request.responseDelivered = true;
         }

@@ -4,7 +4,7 @@ import app.callbacks.ApiRequest;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchHandler;
 import app.snackbar.SnackbarActionListener;
-import app.snackbar.SnackbarWrapper;
+import widget.SnackbarWrapper;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -37,15 +37,15 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
         }
         String obj = recoverS3Change.newPasswordField.getText().toString();
         String obj2 = recoverS3Change.newPasswordRepeatField.getText().toString();
-        SnackbarWrapper wrap = SnackbarWrapper.wrap(view);
+        SnackbarWrapper wrap = SnackbarWrapper.make(view);
         boolean z = true;
         boolean z2 = obj.isEmpty() || obj2.isEmpty();
         if (z2) {
             z = false;
-            wrap.setMessage(wrap.context.getText(R.string.tv_validate_passwords_empty));
+            wrap.setText(wrap.context.getText(R.string.tv_validate_passwords_empty));
         } else if (!obj.equals(obj2)) {
             z = false;
-            wrap.setMessage(wrap.context.getText(R.string.tv_validate_passwords_equal));
+            wrap.setText(wrap.context.getText(R.string.tv_validate_passwords_equal));
         }
         if (!z) {
             int color = recoverS3Change.getResources().getColor(R.color.white);
@@ -60,7 +60,7 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
             wrap.show();
         }
         if (z) {
-            recoverS3Change.snackbar = SnackbarWrapper.wrap(view);
+            recoverS3Change.snackbar = SnackbarWrapper.make(view);
             recoverS3Change.progressBar.setVisibility(0);
             n3_2.j(recoverS3Change.getApplicationContext()).a(new ApiRequest(recoverS3Change, "https://backend.example/users/createPassword", new DispatchHandler(12, recoverS3Change), new CallbackDispatcher(13, recoverS3Change), 5));
         }

@@ -4,7 +4,7 @@ import app.callbacks.ApiRequest;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchHandler;
 import app.snackbar.SnackbarActionListener;
-import app.snackbar.SnackbarWrapper;
+import widget.SnackbarWrapper;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,14 +33,14 @@ public final class RecoverMailClickListener implements View.OnClickListener {
                 if (inputMethodManager.isActive()) {
                     inputMethodManager.hideSoftInputFromWindow(recoverS1Mail.emailField.getWindowToken(), 0);
                 }
-                recoverS1Mail.snackbar = SnackbarWrapper.wrap(view);
+                recoverS1Mail.snackbar = SnackbarWrapper.make(view);
                 String obj = recoverS1Mail.emailField.getText().toString();
-                SnackbarWrapper wrap = SnackbarWrapper.wrap(view);
+                SnackbarWrapper wrap = SnackbarWrapper.make(view);
                 boolean z;
                 if (!obj.isEmpty() && obj.contains("@")) {
                     z = true;
                 } else {
-                    wrap.setMessage(wrap.context.getText(R.string.tv_validate_email_recover));
+                    wrap.setText(wrap.context.getText(R.string.tv_validate_email_recover));
                     z = false;
                 }
                 if (!z) {

@@ -3,7 +3,7 @@ package app.listeners;
 import app.callbacks.ApiRequest;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchHandler;
-import app.snackbar.SnackbarWrapper;
+import widget.SnackbarWrapper;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -39,7 +39,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                 String obj5 = recoverS2Validate.digit5.getText().toString();
                 String obj6 = recoverS2Validate.digit6.getText().toString();
                 recoverS2Validate.pendingMessage = obj + obj2 + obj3 + obj4 + obj5 + obj6;
-                recoverS2Validate.snackbar = SnackbarWrapper.wrap(view);
+                recoverS2Validate.snackbar = SnackbarWrapper.make(view);
                 boolean z;
                 if (!obj.isEmpty() && !obj2.isEmpty() && !obj3.isEmpty() && !obj4.isEmpty() && !obj5.isEmpty()
                         && !obj6.isEmpty()) {
@@ -48,11 +48,11 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                     z = false;
                 }
                 if (z) {
-                    z = recoverS2Validate.expectedCode.equals(recoverS2Validate.pendingMessage);
+                    z = recoverS2Validate.changePasswordFlag.equals(recoverS2Validate.pendingMessage);
                 }
                 if (!z) {
                     SnackbarWrapper wrap = recoverS2Validate.snackbar;
-                    wrap.setMessage(wrap.context.getText(R.string.tv_validate_verification_code));
+                    wrap.setText(wrap.context.getText(R.string.tv_validate_verification_code));
                     View view2 = recoverS2Validate.snackbar.view;
                     view2.setBackgroundColor(recoverS2Validate.getResources().getColor(R.color.white));
                     TextView textView = (TextView) view2.findViewById(R.id.snackbar_text);
@@ -64,7 +64,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                     recoverS2Validate.snackbar.show();
                 }
                 if (z) {
-                    recoverS2Validate.snackbar = SnackbarWrapper.wrap(view);
+                    recoverS2Validate.snackbar = SnackbarWrapper.make(view);
                     recoverS2Validate.progressBar.setVisibility(0);
                     n3_2.j(recoverS2Validate.getApplicationContext()).a(new ApiRequest(recoverS2Validate, "https://backend.example/users/validatePassword", new DispatchHandler(11, recoverS2Validate), new CallbackDispatcher(12, recoverS2Validate), 4));
                 }

@@ -5,12 +5,12 @@ import com.ralranor.norsanix.view.demo.Activation;
 import java.util.HashMap;
 import java.util.Map;
 
-import request.FormRequest;
+import requests.BaseRequest;
 
 /**
  * Sends a purchase's order id and receipt to the server on behalf of the signed-in user.
  */
-public final class BuyCodeRequest extends FormRequest {
+public final class BuyCodeRequest extends BaseRequest {
     public final Activation activity;
     public final String transactionId;
     public final String transactionReceipt;

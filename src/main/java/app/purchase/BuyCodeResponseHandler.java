@@ -26,11 +26,11 @@ import org.json.JSONObject;
 import app.dispatch.CallbackDispatcher;
 
 import billing.BillingConnection;
-import billing.BillingStatus;
-import billing.BillingStatuses;
+import billing.BillingResult;
+import billing.BillingResponseCode;
 
 import network.ErrorCallback;
-import network.RequestError;
+import network.ErrorResponse;
 import network.ResultCallback;
 
 import session.SessionUtil;
@@ -50,7 +50,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
      * Does nothing unless billingResult2.responseCode is 0. Every path except a successful submit
      * reports to the listener right away with a null list, so the listener must accept null.
      */
-    public void queryOwnedPurchases(BillingStatus billingResult2) {
+    public void queryOwnedPurchases(BillingResult billingResult2) {
         if (billingResult2.responseCode == 0) {
             final List<String> skuList = new ArrayList<>();
             skuList.add("com.ralranor.norsanix.code");
@@ -60,17 +60,17 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
             CallbackDispatcher listener = new CallbackDispatcher(9, this);
             if (!billingClient.isReady()) {
                 m3_2 logger = billingClient.logger;
-                BillingStatus status = BillingStatuses.notReady;
-                logger.m(SessionUtil.billingLogEntry(2, 8, status));
-                listener.onResult(status, null);
+                BillingResult status = BillingResponseCode.notReady;
+                logger.m(SessionUtil.createEvent(2, 8, status));
+                listener.launchBillingFlow(status, null);
             } else {
                 m3_2 logger;
-                BillingStatus status;
+                BillingResult status;
                 int reason;
                 if (TextUtils.isEmpty("inapp")) {
                     q_2.e("BillingClient", "Please fix the input params. SKU type can't be empty.");
                     logger = billingClient.logger;
-                    status = BillingStatuses.invalidParams;
+                    status = BillingResponseCode.invalidParams;
                     reason = 49;
                 } else {
                     // the query runs asynchronously and reports through the listener
@@ -78,7 +78,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
                                     new SkuDetailsQuery(billingClient, "inapp", skus, listener),
                                     30000L,
                                     new TimeoutTask(billingClient, listener, 7),
-                                    billingClient.getHandler())
+                                    billingClient.getCallbackHandler())
                             != null) {
                         // A non-null return means the query was queued. The listener hears from it
                         // later, so nothing more is done here.
@@ -86,13 +86,13 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
                     }
                     // Submission returned null, so the current connection status is reported
                     // instead.
-                    status = billingClient.connectionStatus();
+                    status = billingClient.currentOutcome();
                     logger = billingClient.logger;
                     reason = 25;
                 }
                 // Both failure paths log first and then notify the listener, in that order.
-                logger.m(SessionUtil.billingLogEntry(reason, 8, status));
-                listener.onResult(status, null);
+                logger.m(SessionUtil.createEvent(reason, 8, status));
+                listener.launchBillingFlow(status, null);
             }
         }
     }
@@ -156,7 +156,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
     }
 
     @Override
-    public void onErrorResponse(RequestError error) {
+    public void onErrorResponse(ErrorResponse error) {
         Log.e("Error Response: ", error.toString());
         final Activation activity = this.activity;
         // Every network failure is shown as a timeout, whatever its cause.

@@ -13,7 +13,7 @@ import app.callbacks.ApiRequest;
 import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchHandler;
 
-import actions.SnackbarActionListener;
+import app.snackbar.SnackbarActionListener;
 
 import widget.SnackbarWrapper;
 

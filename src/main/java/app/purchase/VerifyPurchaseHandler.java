@@ -16,12 +16,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import billing.BillingStatus;
+import billing.BillingResult;
 
 import session.SessionUtil;
 
 import network.ErrorCallback;
-import network.RequestError;
+import network.ErrorResponse;
 import network.ResultCallback;
 
 /**
@@ -40,7 +40,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
      * Only responseCode 0 is treated as success; any other code is just logged. An empty list
      * falls through to the item-owned message.
      */
-    public final void onPurchasesQueried(BillingStatus billingResult, List<Purchase> list) {
+    public final void onPurchasesQueried(BillingResult billingResult, List<Purchase> list) {
         Activation activity = this.activity;
         if (billingResult.responseCode == 0) {
             int codeIndex = -1;
@@ -49,7 +49,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                 Log.i("PURCHASE: ", list.get(i).toString());
                 // When several purchases match, the later one wins because codeIndex is
                 // overwritten on each match.
-                if (list.get(i).c.optString("packageName").contentEquals("com.ralranor.norsanix.code")) {
+                if (list.get(i).c.optString("productId").contentEquals("com.ralranor.norsanix.code")) {
                     codeIndex = i;
                 }
             }
@@ -75,7 +75,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                                 transactionId,
                                 transactionReceipt));
             } else {
-                // Reached when no owned purchase matched the package name.
+                // Reached when no owned purchase matched the product id.
                 String message = activity.getResources().getString(R.string.error_item_owned);
                 activity.showSnackbar(message);
             }
@@ -85,7 +85,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
     }
 
     @Override
-    public final void onErrorResponse(RequestError error) {
+    public final void onErrorResponse(ErrorResponse error) {
         Activation activity = this.activity;
         Log.e("Error Response: ", error.toString());
         // Uses the application context so the toast does not depend on the activity's window.
@@ -103,7 +103,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
             if (success) {
                 // The session is refreshed before Welcome starts, so Welcome sees the updated
                 // state.
-                SessionUtil.refresh(activity.getApplicationContext());
+                SessionUtil.clearSession(activity.getApplicationContext());
                 //user validated, start the application
                 Intent userIn = new Intent(activity.getApplicationContext(), Welcome.class);
 

@@ -31,7 +31,7 @@ public final class DeviceScanCallback implements BluetoothAdapter.LeScanCallback
                     main.paused = false;
                 }
             }
-            ArrayList<BluetoothDevice> arrayList = BluetoothScanService.scannedDevices;
+            ArrayList<BluetoothDevice> arrayList = BluetoothScanService.devices;
             // contains() keeps the shared list free of duplicate entries.
             if (!arrayList.contains(bluetoothDevice)) {
                 arrayList.add(bluetoothDevice);

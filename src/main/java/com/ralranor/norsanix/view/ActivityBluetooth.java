@@ -31,9 +31,9 @@ import com.ralranor.norsanix.service.BluetoothService;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import request.PermissionRequester;
+import permissionrequest.PermissionRequester;
 
-import check.PermissionChecker;
+import permissioncheck.PermissionChecker;
 
 import adapter.DeviceListAdapter;
 

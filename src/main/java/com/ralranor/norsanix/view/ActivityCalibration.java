@@ -18,7 +18,7 @@ import base.BaseActivity;
 
 import com.ralranor.norsanix.R;
 
-import sensor.ActivityHolder;
+import common.ActivityHolder;
 
 public class ActivityCalibration extends BaseActivity implements View.OnClickListener, SensorEventListener {
 
@@ -92,7 +92,7 @@ public class ActivityCalibration extends BaseActivity implements View.OnClickLis
         restartButton.setOnClickListener(this);
         Object systemService = this.getSystemService(Context.SENSOR_SERVICE);
         sensorManager = (SensorManager) systemService;
-        boolean sensorAvailable = ActivityHolder.sensorAvailable;
+        boolean sensorAvailable = ActivityHolder.gyroAvailable;
         if (sensorAvailable) {
             sensorType = Sensor.TYPE_GAME_ROTATION_VECTOR;
             rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
@@ -115,7 +115,7 @@ public class ActivityCalibration extends BaseActivity implements View.OnClickLis
         dispatchResume();
         Object systemService = this.getSystemService(Context.SENSOR_SERVICE);
         sensorManager = (SensorManager) systemService;
-        boolean sensorAvailable = ActivityHolder.sensorAvailable;
+        boolean sensorAvailable = ActivityHolder.gyroAvailable;
         if (sensorAvailable) {
             sensorType = Sensor.TYPE_GAME_ROTATION_VECTOR;
             rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);

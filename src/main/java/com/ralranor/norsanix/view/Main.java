@@ -4,12 +4,12 @@ import base.BaseActivity;
 import base.StateReceiver;
 import app.callbacks.ApiRequest;
 import app.callbacks.BlinkTask;
-import callbacks.BlinkTimerTask;
-import callbacks.LogoutResponseListener;
+import app.callbacks.ScanTimerTask;
+import app.callbacks.MainResponseListener;
 import app.callbacks.MainTask;
 import app.callbacks.SearchEditorListener;
 import app.callbacks.SoundLoadListener;
-import holder.ActivityHolder;
+import common.ActivityHolder;
 import navigation.ActivityCallback;
 import permissioncheck.PermissionChecker;
 import permissionrequest.PermissionRequester;
@@ -328,7 +328,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 
-        ActivityHolder.activity = this;
+        ActivityHolder.main = this;
         Intent intent = getIntent();
 
         // Credentials from the intent take priority over stored ones.
@@ -434,7 +434,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
         navigationView = findViewById(R.id.navview);
         navigationView.setNavigationItemSelectedListener(this);
         final Menu me = navigationView.getMenu();
-        navigationView.i.d.getChildAt(0);
+        navigationView.i.headerLayout.getChildAt(0);
         MenuItem appVersion = me.findItem(R.id.menu_app_version);
         MenuItem itemSec = me.findItem(R.id.menu_seconds);
         MenuItem bluetooth = me.findItem(R.id.menu_bluetooth);
@@ -569,7 +569,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
     @Override
     public final void onPause() {
 
-        pauseActivity();
+        dispatchPause();
 
         sensorManager.unregisterListener(this);
         resetState();
@@ -581,7 +581,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
     @Override
     public final void onResume() {
 
-        resumeActivity();
+        dispatchResume();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean rem = prefs.getBoolean("log_out", false);
@@ -1516,7 +1516,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
         // as a period. While blinking is false, the request is only recorded in pendingBlink.
         if (this.blinking) {
 
-            BlinkTimerTask blinkTask = new BlinkTimerTask(this, 2);
+            ScanTimerTask blinkTask = new ScanTimerTask(this, 2);
             blinkTimer.schedule(blinkTask, 0, blinkDelay);
 
         } else {
@@ -1547,7 +1547,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
     public final void logout() {
 
         n3_2.j(getApplicationContext()).a(new ApiRequest(this, "https://backend.example/users/logout",
-                new LogoutResponseListener(this), new LogoutResponseListener(this), 0));
+                new MainResponseListener(this), new MainResponseListener(this), 0));
     }
 
     @Override

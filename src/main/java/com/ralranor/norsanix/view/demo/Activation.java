@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.AlertDialogParams;
-import app.ui.AlertDialogBuilder;
-import app.ui.BaseActivity;
+import ui.AlertDialogParams;
+import ui.AlertDialogBuilder;
+import base.BaseActivity;
 import app.ui.ClickHandler;
 
 import app.purchase.BuyCodeResponseHandler;
@@ -30,7 +30,7 @@ import com.google.android.gms.internal.play_billing.p2_2;
 import com.google.android.gms.internal.play_billing.q_2;
 import com.google.android.gms.internal.play_billing.r2_2;
 
-import app.tasks.TimeoutTask;
+import actions.TimeoutTask;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -43,20 +43,20 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 import app.billing.ConsumeRequest;
-import app.billing.BillingOutcome;
+import billing.BillingResult;
 import app.billing.PurchaseUpdateListener;
-import app.billing.BillingOutcomes;
-import app.billing.BillingConnection;
+import billing.BillingResponseCode;
+import billing.BillingConnection;
 import app.billing.ConsumeTask;
 
 import app.callbacks.DialogClickListener;
 import app.callbacks.DismissClickListener;
 
-import app.session.SessionUtil;
+import session.SessionUtil;
 
 import app.theme.ThemedContext;
 
-import app.widget.SnackbarWrapper;
+import widget.SnackbarWrapper;
 
 /**
  * Trial screen offering three actions: buying a code through billing, continuing while trial days
@@ -75,7 +75,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
     public final BuyCodeResponseHandler consumeListener = new BuyCodeResponseHandler(this);
 
     @Override
-    public final void onPurchasesUpdated(BillingOutcome billingResult, List purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         Log.d("CODI_PURCHASE: ", billingResult.responseCode + "");
         if (billingResult.responseCode == 0 && purchases != null) {
             for (Purchase purchase: (List<Purchase>) purchases) {
@@ -118,18 +118,18 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                                     if (billingClient.consumeSupported) {
                                         // A null future means the task could not be scheduled
                                         if (billingClient.submit(new ConsumeTask(billingClient, consumeParams, consumeResponseListener, 0), 30000L, new TimeoutTask(billingClient, consumeResponseListener, 6), billingClient.getCallbackHandler()) == null) {
-                                            BillingOutcome result = billingClient.currentOutcome();
+                                            BillingResult result = billingClient.currentOutcome();
                                             logger.m(SessionUtil.createEvent(25, 3, result));
                                         }
                                     } else {
-                                        logger.m(SessionUtil.createEvent(27, 3, BillingOutcomes.NOT_SUPPORTED));
+                                        logger.m(SessionUtil.createEvent(27, 3, BillingResponseCode.notSupported));
                                     }
                                 } else {
                                     q_2.e("BillingClient", "Please provide a valid purchase token.");
-                                    logger.m(SessionUtil.createEvent(26, 3, BillingOutcomes.INVALID_TOKEN));
+                                    logger.m(SessionUtil.createEvent(26, 3, BillingResponseCode.invalidToken));
                                 }
                             } else {
-                                logger.m(SessionUtil.createEvent(2, 3, BillingOutcomes.NOT_READY));
+                                logger.m(SessionUtil.createEvent(2, 3, BillingResponseCode.notReady));
                             }
                         } else {
                             throw new IllegalArgumentException("Purchase token must be set");
@@ -146,30 +146,30 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
             VerifyPurchaseHandler queryPurchasesResponseListener = new VerifyPurchaseHandler(this);
             boolean ready = billingClient.isReady();
             m3_2 logger = billingClient.logger;
-            BillingOutcome errorResult;
+            BillingResult errorResult;
 
             // Every failure path below logs and then calls the listener directly, so the listener
             // gets a response even when no task runs.
             if (!ready) {
-                errorResult = BillingOutcomes.NOT_READY;
+                errorResult = BillingResponseCode.notReady;
                 logger.m(SessionUtil.createEvent(2, 9, errorResult));
                 p2_2 ignored = r2_2.j;
-                queryPurchasesResponseListener.onQueryPurchasesResponse(errorResult, b_2.m);
+                queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
             } else {
                 String str = "inapp";
                 if (!TextUtils.isEmpty(str)) {
                     if (billingClient.submit(new ConsumeTask(billingClient, str, queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
-                        BillingOutcome result = billingClient.currentOutcome();
+                        BillingResult result = billingClient.currentOutcome();
                         logger.m(SessionUtil.createEvent(25, 9, result));
                         p2_2 ignored = r2_2.j;
-                        queryPurchasesResponseListener.onQueryPurchasesResponse(result, b_2.m);
+                        queryPurchasesResponseListener.onPurchasesQueried(result, b_2.m);
                     }
                 } else {
                     q_2.e("BillingClient", "Please provide a valid product type.");
-                    errorResult = BillingOutcomes.INVALID_PRODUCT_TYPE;
+                    errorResult = BillingResponseCode.invalidProductType;
                     logger.m(SessionUtil.createEvent(50, 9, errorResult));
                     p2_2 ignored = r2_2.j;
-                    queryPurchasesResponseListener.onQueryPurchasesResponse(errorResult, b_2.m);
+                    queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
                 }
             }
         } else {
@@ -250,6 +250,12 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_trial_days), Toast.LENGTH_LONG).show();
                 }
                 break;
+            case R.id.btn_redeem_code:
+                Intent redeemIntent = new Intent(getApplicationContext(), RedeemCode.class);
+                redeemIntent.putExtra("login_token", loginToken);
+                redeemIntent.putExtra("user_id", userId);
+                startActivityForResult(redeemIntent, 2);
+                break;
         }
     }
 
@@ -274,6 +280,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
         buyCodeButton.setOnClickListener(this);
         trialContinueButton.setOnClickListener(this);
         trialLogoutButton.setOnClickListener(this);
+        findViewById(R.id.btn_redeem_code).setOnClickListener(this);
         trialTitle = findViewById(R.id.tv_trial_title);
 
         // The quoted 'Z' is matched as literal text, so the time is read in the device's default

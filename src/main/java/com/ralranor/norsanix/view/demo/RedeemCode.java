@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import androidx.activity.b_2;
 
-import app.ui.BaseActivity;
+import base.BaseActivity;
 
 import app.purchase.RedeemCodeClickListener;
 
 import com.ralranor.norsanix.R;
 
-import app.widget.SnackbarWrapper;
+import widget.SnackbarWrapper;
 
 /**
  * Entry screen for a code split over eight fields. Focus moves forward as fields are filled and

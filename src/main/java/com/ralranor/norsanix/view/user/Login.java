@@ -20,7 +20,7 @@ import com.google.android.gms.internal.measurement.m3_2;
 import com.google.android.gms.internal.measurement.n3_2;
 
 import account.LoginErrorListener;
-import account.LoginRequest;
+import requests.AuthRequest;
 
 import network.RequestQueue;
 import network.RetryPolicy;
@@ -118,10 +118,10 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     final String validEmail = this.emailField.getText().toString().trim();
                     RequestQueue requestQueue = n3_2.j(this);
 
-                    Request request = new LoginRequest(this, 1, "https://backend.example/users/authenticate", new m3_2(10, this, validEmail),
+                    Request request = new AuthRequest(this, 1, "https://backend.example/users/authenticate", new m3_2(10, this, validEmail),
                             new LoginErrorListener(this, 0), validEmail, 0);
 
-                    requestQueue.add(request);
+                    requestQueue.a(request);
                     request.retryPolicy = new RetryPolicy(50000);
                 }
                 break;

@@ -128,7 +128,7 @@ public class Signup extends BaseActivity implements View.OnClickListener {
 
                     // Only input that passed validation reaches this request. Its outcome goes to
                     // the dispatcher and handler built with this activity.
-                    n3_2.j(this).add(new ApiRequest(this, "https://backend.example/users",
+                    n3_2.j(this).a(new ApiRequest(this, "https://backend.example/users",
                             new CallbackDispatcher(15, this),
                             new DispatchHandler(13, this),
                             6));

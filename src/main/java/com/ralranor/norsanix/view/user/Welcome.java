@@ -9,8 +9,8 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 
-import base.AlertDialogBuilder;
-import base.AlertDialogParams;
+import ui.AlertDialogBuilder;
+import ui.AlertDialogParams;
 import base.BaseActivity;
 
 import app.listeners.LoginRedirectDialogListener;

@@ -1,0 +1,14 @@
+package permissioncheck;
+
+import android.content.Context;
+import android.os.Process;
+
+public final class PermissionChecker {
+    private PermissionChecker() {
+    }
+
+    /** PackageManager.PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). */
+    public static int check(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

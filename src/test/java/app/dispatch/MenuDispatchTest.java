@@ -1,0 +1,162 @@
+package app.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.ralranor.norsanix.R;
+import com.ralranor.norsanix.view.ActivityBluetooth;
+import com.ralranor.norsanix.view.Main;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callbacks.MainTask;
+import common.ActivityHolder;
+import menu.MenuBuilderHost;
+import menu.MenuEntry;
+import menu.MenuItemImpl;
+import menu.MenuPresenterCallback;
+import menu.MenuSelection;
+import menu.SubMenuBuilder;
+import widget.MenuHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuDispatchTest {
+
+    private final List<String> told = new ArrayList<>();
+
+    private final MenuPresenterCallback recorder = new MenuPresenterCallback() {
+        @Override
+        public boolean selectMenuItem(MenuItemImpl subMenu) {
+            told.add("open " + ((SubMenuBuilder) subMenu).item.itemId);
+            return true;
+        }
+
+        @Override
+        public void onMenuModeChanged(MenuItemImpl menu, boolean all) {
+            told.add("close " + menu.menu.size() + " " + all);
+        }
+    };
+
+    /** A root menu with items 1 and 2, item 2 holding a submenu of one item. */
+    private static MenuItemImpl menu() {
+        Menu menu = new PopupMenu(RuntimeEnvironment.getApplication(), new View(RuntimeEnvironment.getApplication())).getMenu();
+        menu.add(0, 1, 0, "a");
+        menu.addSubMenu(0, 2, 0, "b").add(0, 3, 0, "c");
+        return new MenuItemImpl(menu);
+    }
+
+    private static Main openDrawer() {
+        Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
+        new MainTask(main, 1).run();
+        return main;
+    }
+
+    private static View drawer(Main main) {
+        return main.drawerLayout.d(Gravity.START);
+    }
+
+    private static void tapItem(Main main, int title) {
+        ViewGroup rows = main.navigationView.i.menuView;
+        for (int k = 0; k < rows.getChildCount(); k++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(k);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(main.getString(title))) {
+                row.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void drawerItemOpensBluetoothDevicesAndClosesTheDrawer() {
+        Main main = openDrawer();
+        assertEquals(View.VISIBLE, drawer(main).getVisibility());
+        tapItem(main, R.string.menu_gestio_bluetooth);
+        assertEquals(ActivityBluetooth.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, drawer(main).getVisibility());
+    }
+
+    @Test
+    public void calibrationItemDoesNothingWithoutTheRotationSensor() {
+        Main main = openDrawer();
+        ActivityHolder.gyroAvailable = false;
+        tapItem(main, R.string.menu_calibratge);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(View.VISIBLE, drawer(main).getVisibility());
+    }
+
+    @Test
+    public void backClosesAnOpenDrawerElseGoesHome() {
+        Main main = openDrawer();
+        main.onBackPressed();
+        assertEquals(View.GONE, drawer(main).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void selectMenuItemRecordsTheOpenedSubmenuAndAsksTheCallback() {
+        MenuHost host = new MenuHost();
+        host.menu = menu();
+        host.callback = recorder;
+        CallbackDispatcher dispatcher = new CallbackDispatcher(0, host);
+        assertFalse(dispatcher.selectMenuItem(host.menu));
+        assertTrue(dispatcher.selectMenuItem(new SubMenuBuilder(host.menu, host.menu.menu.findItem(2))));
+        assertEquals(2, host.openSubMenuId);
+        assertEquals(List.of("open 2"), told);
+    }
+
+    @Test
+    public void closingASubmenuClosesTheRootFirst() {
+        MenuHost host = new MenuHost();
+        host.callback = recorder;
+        MenuItemImpl root = menu();
+        root.presenter = recorder;
+        new CallbackDispatcher(0, host).onMenuModeChanged(new SubMenuBuilder(root, root.menu.findItem(2)), true);
+        assertEquals(List.of("close 2 false", "close 1 true"), told);
+    }
+
+    @Test
+    public void hoverClosesTheNextMenuAndOpensTheSubmenuAfter200ms() {
+        MenuBuilderHost host = new MenuBuilderHost();
+        MenuItemImpl root = menu();
+        root.presenter = recorder;
+        MenuItemImpl next = new SubMenuBuilder(root, root.menu.findItem(2));
+        next.presenter = recorder;
+        host.showingMenus.add(new MenuEntry(root));
+        host.showingMenus.add(new MenuEntry(next));
+        CallbackDispatcher dispatcher = new CallbackDispatcher(0, host);
+
+        dispatcher.postDelayedSelect(root, new MenuSelection(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
+        assertTrue(told.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(List.of("close 1 false", "open 2"), told);
+
+        told.clear();
+        dispatcher.postDelayedSelect(root, new MenuSelection(2));
+        dispatcher.removePendingCallbacks(root, null);
+        dispatcher.postDelayedSelect(menu(), new MenuSelection(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(told.isEmpty());
+    }
+}

@@ -1,0 +1,97 @@
+// Stands in for AndroidX's DrawerLayout: a frame whose side-gravity children are drawers, hidden until opened.
+package androidx.drawerlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class DrawerLayout extends FrameLayout {
+    public static final int LOCK_MODE_LOCKED_CLOSED = 1;
+
+    public DrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private int side(int gravity) {
+        return Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
+    }
+
+    private boolean isDrawer(View child) {
+        int side = side(((LayoutParams) child.getLayoutParams()).gravity);
+        return side == Gravity.LEFT || side == Gravity.RIGHT;
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (isDrawer(child)) {
+            child.setVisibility(GONE);
+        }
+    }
+
+    // The drawer on the given side, or null.
+    public View d(int gravity) {
+        for (int k = 0; k < getChildCount(); k++) {
+            View child = getChildAt(k);
+            if (isDrawer(child) && side(((LayoutParams) child.getLayoutParams()).gravity) == side(gravity)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static String i(int gravity) {
+        if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
+            return "LEFT";
+        }
+        if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+            return "RIGHT";
+        }
+        return Integer.toHexString(gravity);
+    }
+
+    public static boolean l(View drawer) {
+        return drawer.getVisibility() == VISIBLE;
+    }
+
+    public void n(View drawer) {
+        drawer.setVisibility(VISIBLE);
+    }
+
+    public void b(View drawer) {
+        drawer.setVisibility(GONE);
+    }
+
+    public void c(boolean animate) {
+        for (int k = 0; k < getChildCount(); k++) {
+            if (isDrawer(getChildAt(k))) {
+                b(getChildAt(k));
+            }
+        }
+    }
+
+    // Locked closed means closed: the drawers close now. Nothing here opens them by swiping.
+    public void setDrawerLockMode(int mode) {
+        if (mode == LOCK_MODE_LOCKED_CLOSED) {
+            c(false);
+        }
+    }
+
+    // A touch outside an open drawer closes it and goes no further.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            for (int k = 0; k < getChildCount(); k++) {
+                View child = getChildAt(k);
+                if (isDrawer(child) && l(child) && (ev.getX() < child.getLeft() || ev.getX() >= child.getRight())) {
+                    c(false);
+                    return true;
+                }
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+}

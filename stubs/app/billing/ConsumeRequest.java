@@ -1,0 +1,6 @@
+// Stands in for Play Billing's ConsumeParams.
+package app.billing;
+
+public class ConsumeRequest {
+    public String purchaseToken;
+}

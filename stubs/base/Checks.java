@@ -1,0 +1,11 @@
+// Stands in for the GMS Preconditions: argument checks.
+package base;
+
+public final class Checks {
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException("null reference");
+        }
+        return value;
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for Material's SwipeDismissBehavior: dismisses the CoordinatorLayout children it is set on.
+package com.google.android.material.behavior;
+
+import android.view.View;
+
+import layout.ChildParams;
+import swipe.DismissListener;
+
+public class SwipeDismissBehavior {
+    public DismissListener b;
+    // Swipe direction: 0 start to end, 1 end to start.
+    public int d;
+    // Alpha fade start and end, as fractions of the width.
+    public float f;
+    public float g;
+
+    public boolean r(View view) {
+        return view.getLayoutParams() instanceof ChildParams && ((ChildParams) view.getLayoutParams()).behavior == this;
+    }
+}

@@ -1,0 +1,10 @@
+// Stands in for the fonts compat impl holder: the typeface impl it hands calls to.
+package core;
+
+public final class FontDispatcher {
+    public final Object impl;
+
+    public FontDispatcher(Object impl) {
+        this.impl = impl;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for NavigationView.OnNavigationItemSelectedListener: the activity a NavigationView reports chosen items to.
+package navigation;
+
+public interface ActivityCallback {
+}

@@ -1,0 +1,8 @@
+// Stands in for the transport Priority.
+package priority;
+
+public enum PriorityLevel {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

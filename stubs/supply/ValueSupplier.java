@@ -1,0 +1,5 @@
+// Stands in for the dependency-injection Factory marker.
+package supply;
+
+public interface ValueSupplier {
+}

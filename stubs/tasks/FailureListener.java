@@ -1,0 +1,6 @@
+// Stands in for the tasks OnFailureListener.
+package tasks;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}

@@ -1,0 +1,5 @@
+// Stands in for AndroidX's WindowInsetsCompat.BuilderImpl (only constructed).
+package viewsupport;
+
+public class InsetsBuilderBase {
+}
