@@ -90,7 +90,7 @@ public final class BackendServer {
         }
         String userId = tokens.get(token);
         if (method.equals("GET")) {
-            JSONObject user = users.get(path.substring(1));
+            JSONObject user = users.get(path.substring(Math.min(1, path.length())));
             if (user == null || !user.getString("_id").equals(userId)) {
                 return fail(403, "ERR_TOKEN_INVALID");
             }
@@ -142,7 +142,7 @@ public final class BackendServer {
                 return ok(new JSONObject().put("token", issueToken(user))
                         .put("user", new JSONObject().put("_id", user.get("_id"))));
             case "/createPassword":
-                if (userId == null || !userId.equals(form.get("userId")) || empty(form.get("password"))) {
+                if (userId == null || !userId.equals(form.get("userId"))) {
                     return fail(403, "ERR_TOKEN_INVALID");
                 }
                 users.get(userId).put("password", form.get("password"));

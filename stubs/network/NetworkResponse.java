@@ -1,12 +1,10 @@
-// Stands in for Volley's NetworkResponse: status code and body of an answer.
+// Stands in for Volley's NetworkResponse: the HTTP status of an answer.
 package network;
 
 public class NetworkResponse {
     public final int statusCode;
-    public final String data;
 
-    public NetworkResponse(int statusCode, String data) {
+    public NetworkResponse(int statusCode) {
         this.statusCode = statusCode;
-        this.data = data;
     }
 }

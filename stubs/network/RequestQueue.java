@@ -33,10 +33,9 @@ public class RequestQueue {
 
     final DispatchHandler delivery = new DispatchHandler(new Handler(Looper.getMainLooper()));
 
-    public Request a(Request request) {
+    public void a(Request request) {
         request.addMarker("add-to-queue");
         WORKERS.execute(() -> delivery.postResponse(request, perform(request), null));
-        return request;
     }
 
     static NetResponse perform(Request request) {
@@ -66,13 +65,12 @@ public class RequestQueue {
                 }
             }
             int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            connection.disconnect();
-            if (status >= 200 && status < 300) {
-                return new NetResponse(body, null);
+            if (status < 200 || status >= 300) {
+                return new NetResponse(null, new ErrorResponse(new NetworkResponse(status)));
             }
-            return new NetResponse(null, new ErrorResponse(new NetworkResponse(status, body)));
+            try (InputStream in = connection.getInputStream()) {
+                return new NetResponse(new String(in.readAllBytes(), StandardCharsets.UTF_8), null);
+            }
         } catch (Exception e) {
             return new NetResponse(null, new ErrorResponse(e));
         }

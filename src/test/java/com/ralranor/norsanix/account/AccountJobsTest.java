@@ -46,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowActivity;
 
 import requests.BaseRequest;
 
@@ -144,7 +143,7 @@ public class AccountJobsTest extends BackendScreens {
         step.restoreButton.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Login.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Login.class.getName(), next(step).getComponent().getClassName());
         assertTrue(step.isFinishing());
         assertTrue(call("/authenticate", "email=ann@x.es&password=pw2", null).has("token"));
     }
@@ -171,9 +170,9 @@ public class AccountJobsTest extends BackendScreens {
         session(login);
         Activation activation = Robolectric.buildActivity(Activation.class, activationIntent(login)).setup().get();
         activation.findViewById(R.id.btn_redeem_code).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activation).getNextStartedActivityForResult();
-        assertEquals(2, started.requestCode);
-        RedeemCode redeem = Robolectric.buildActivity(RedeemCode.class, started.intent).setup().get();
+        assertEquals(2, shadowOf(activation).getNextStartedActivityForResult().requestCode);
+        Intent started = shadowOf(activation).getNextStartedActivity();
+        RedeemCode redeem = Robolectric.buildActivity(RedeemCode.class, started).setup().get();
         EditText[] fields = {redeem.codeInput1, redeem.codeInput2, redeem.codeInput3, redeem.codeInput4,
                 redeem.codeInput5, redeem.codeInput6, redeem.codeInput7, redeem.codeInput8};
         for (EditText field : fields) {
@@ -193,7 +192,7 @@ public class AccountJobsTest extends BackendScreens {
         BaseRequest request = new BaseRequest(0, "https://backend.example/users", heard::add, heard::add);
         DispatchHandler delivery = new DispatchHandler(new Handler(Looper.getMainLooper()));
         delivery.postResponse(request, new NetResponse("body", null), () -> heard.add("done"));
-        ErrorResponse error = new ErrorResponse(new NetworkResponse(500, ""));
+        ErrorResponse error = new ErrorResponse(new NetworkResponse(500));
         delivery.postResponse(request, new NetResponse(null, error), null);
         assertTrue(heard.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();

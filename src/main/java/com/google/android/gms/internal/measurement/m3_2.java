@@ -54,16 +54,17 @@ public final class m3_2 implements ResultCallback {
                 return;
             }
             JSONObject user = res.getJSONObject("user");
+            String token = res.getString("token"), userId = user.getString("_id"), date = user.getString("date");
             boolean hasCode = !user.optString("code", "").equals("");
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login.getApplicationContext()).edit();
-            editor.putBoolean("logged_in", true).putBoolean("te_codi", hasCode).putString("login_token", res.getString("token"))
-                    .putString("user_id", user.getString("_id")).putString("user_date", user.getString("date")).apply();
+            editor.putBoolean("logged_in", true).putBoolean("te_codi", hasCode).putString("login_token", token)
+                    .putString("user_id", userId).putString("user_date", date).apply();
             Intent intent = new Intent(login.getApplicationContext(), hasCode ? Main.class : Activation.class);
             if (!hasCode) {
-                intent.putExtra("user_date", user.getString("date"));
+                intent.putExtra("user_date", date);
             }
-            intent.putExtra("login_token", res.getString("token"));
-            intent.putExtra("user_id", user.getString("_id"));
+            intent.putExtra("login_token", token);
+            intent.putExtra("user_id", userId);
             login.startActivity(intent);
             login.setResult(Activity.RESULT_OK);
             login.finish();
