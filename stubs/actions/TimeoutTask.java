@@ -11,12 +11,10 @@ import com.google.android.gms.internal.play_billing.b_2;
 import com.google.android.gms.internal.play_billing.q_2;
 
 public class TimeoutTask implements Runnable {
-    private final BillingConnection client;
     private final Object listener;
     private final int kind;
 
     public TimeoutTask(BillingConnection client, Object listener, int kind) {
-        this.client = client;
         this.listener = listener;
         this.kind = kind;
     }

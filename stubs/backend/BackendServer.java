@@ -85,7 +85,7 @@ public final class BackendServer {
     }
 
     private JSONObject answer(String method, String path, Map<String, String> form, String token) throws JSONException {
-        if (expired.contains(token)) {
+        if (expired.contains(token) && !path.equals("/logout")) {
             return refuse("TOKEN_USER_EXPIRED");
         }
         String userId = tokens.get(token);
@@ -121,7 +121,8 @@ public final class BackendServer {
                         .put("code", user.get("code"));
                 return ok(new JSONObject().put("token", issueToken(user)).put("user", login));
             case "/logout":
-                if (userId == null || !userId.equals(form.get("userId"))) {
+                // An expired token still logs out: after a password change the app logs out with it.
+                if (!expired.remove(token) && (userId == null || !userId.equals(form.get("userId")))) {
                     return fail(403, "ERR_TOKEN_INVALID");
                 }
                 tokens.remove(token);

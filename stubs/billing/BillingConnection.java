@@ -1,5 +1,4 @@
-// Stands in for Play Billing's client, connected to an in-process store that answers unpaid (a purchase
-// flow ends cancelled, nothing is owned) unless a test sets another answer.
+// Stands in for Play Billing's client, connected to an in-process store that answers unpaid.
 package billing;
 
 import android.app.PendingIntent;

@@ -15,7 +15,4 @@ public final class BillingResponseCode {
     public static final BillingResult invalidParams = new BillingResult(5, "Invalid SKU query parameters.");
     public static final BillingResult invalidToken = new BillingResult(5, "Invalid purchase token.");
     public static final BillingResult invalidProductType = new BillingResult(5, "Invalid product type.");
-
-    private BillingResponseCode() {
-    }
 }

@@ -1,4 +1,4 @@
-// Stands in for the fonts compat impl holder: the typeface impl it hands calls to.
+// Stands in for the fonts compat impl holder: the typeface impl it holds.
 package core;
 
 public final class FontDispatcher {

@@ -1,4 +1,4 @@
-// Stands in for the measurement log: a writer per level, monitored lines kept for upload.
+// Stands in for the measurement log: a writer per level, monitored lines kept.
 package measure;
 
 import android.util.Log;

@@ -1,6 +1,4 @@
-// Stands in for Volley's RequestQueue: sends each request over HttpURLConnection on a worker thread and
-// delivers the answer on the main thread. The system property "backend.url", when set, replaces the
-// https://backend.example prefix of a URL.
+// Stands in for Volley's RequestQueue: HttpURLConnection on a worker thread, delivery on the main thread.
 package network;
 
 import android.os.Handler;
@@ -23,6 +21,7 @@ import net.NetResponse;
 import requests.Request;
 
 public class RequestQueue {
+    // The system property "backend.url", when set, replaces this prefix of a URL.
     static final String BACKEND = "https://backend.example";
     static final String[] METHODS = {"GET", "POST", "PUT", "DELETE"};
     static final ExecutorService WORKERS = Executors.newFixedThreadPool(4, task -> {

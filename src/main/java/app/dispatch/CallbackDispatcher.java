@@ -1370,7 +1370,7 @@ public class CallbackDispatcher implements
 
     /**
      * This always returns false, whichever item was chosen. The ActivityCallback must be a Main.
-     * Calibration opens only when calibrationUnlocked is set. Bluetooth and calibration also close
+     * Calibration opens only when gyroAvailable is set. Bluetooth and calibration also close
      * the drawer. An unknown id does nothing.
      */
     @Override

@@ -55,6 +55,8 @@ public class AnalyticsSessionTest {
 
     @Test
     public void updateSessionOnExpiredSessionStartsOneWithItsId() throws Exception {
+        // Not started from the background: no "_aib" even with its flag on.
+        service.config.set(AnalyticsFlags.backgroundSessionFlag, true);
         onWorker(() -> sessions.updateSession(false, NOW));
 
         assertEquals(12345L, service.eventSender.userProperties.get("_sid"));

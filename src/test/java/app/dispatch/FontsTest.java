@@ -35,8 +35,10 @@ public class FontsTest {
     public void pickBestMatchPrefersWeightOverItalic() {
         FontEntry italic600 = new FontEntry(600, true);
         FontEntry upright700 = new FontEntry(700, false);
+        FontEntry italic700 = new FontEntry(700, true);
         DispatchHandler scorer = new DispatchHandler(14);
         assertSame(upright700, CallbackDispatcher.pickBestMatch(new Object[] {italic600, upright700}, 3, scorer));
+        assertSame(italic700, CallbackDispatcher.pickBestMatch(new Object[] {upright700, italic700}, 3, scorer));
         // A tie keeps the earlier font; no fonts give null.
         FontEntry upright400 = new FontEntry(400, false);
         assertSame(upright400, CallbackDispatcher.pickBestMatch(new Object[] {upright400, new FontEntry(400, false)}, 0, scorer));

@@ -2,29 +2,18 @@ package app.dispatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
-
-import com.ralranor.norsanix.R;
-import com.ralranor.norsanix.view.ActivityBluetooth;
-import com.ralranor.norsanix.view.Main;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks.MainTask;
-import common.ActivityHolder;
 import menu.MenuBuilderHost;
 import menu.MenuEntry;
 import menu.MenuItemImpl;
@@ -35,7 +24,6 @@ import widget.MenuHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,54 +51,6 @@ public class MenuDispatchTest {
         menu.add(0, 1, 0, "a");
         menu.addSubMenu(0, 2, 0, "b").add(0, 3, 0, "c");
         return new MenuItemImpl(menu);
-    }
-
-    private static Main openDrawer() {
-        Main main = Robolectric.buildActivity(Main.class, new Intent()).setup().get();
-        new MainTask(main, 1).run();
-        return main;
-    }
-
-    private static View drawer(Main main) {
-        return main.drawerLayout.d(Gravity.START);
-    }
-
-    private static void tapItem(Main main, int title) {
-        ViewGroup rows = main.navigationView.i.menuView;
-        for (int k = 0; k < rows.getChildCount(); k++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(k);
-            if (((TextView) row.getChildAt(0)).getText().toString().equals(main.getString(title))) {
-                row.performClick();
-            }
-        }
-    }
-
-    @Test
-    public void drawerItemOpensBluetoothDevicesAndClosesTheDrawer() {
-        Main main = openDrawer();
-        assertEquals(View.VISIBLE, drawer(main).getVisibility());
-        tapItem(main, R.string.menu_gestio_bluetooth);
-        assertEquals(ActivityBluetooth.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(View.GONE, drawer(main).getVisibility());
-    }
-
-    @Test
-    public void calibrationItemDoesNothingWithoutTheRotationSensor() {
-        Main main = openDrawer();
-        ActivityHolder.gyroAvailable = false;
-        tapItem(main, R.string.menu_calibratge);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(View.VISIBLE, drawer(main).getVisibility());
-    }
-
-    @Test
-    public void backClosesAnOpenDrawerElseGoesHome() {
-        Main main = openDrawer();
-        main.onBackPressed();
-        assertEquals(View.GONE, drawer(main).getVisibility());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        main.onBackPressed();
-        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

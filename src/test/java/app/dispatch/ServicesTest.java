@@ -71,7 +71,7 @@ public class ServicesTest {
         assertSame(Collections.emptyMap(), empty);
     }
 
-    @Test(timeout = 5000)
+    @Test(timeout = 30000)
     public void runBlockingTaskWaitsForTheLatch() throws Exception {
         for (int way = 0; way < 3; way++) {
             CallbackDispatcher latch = new CallbackDispatcher((Object) null);

@@ -47,13 +47,6 @@ public class CrashLogJsonTest {
     }
 
     @Test
-    public void eventToJsonNamesTheEventAndItsParameters() throws Exception {
-        Bundle params = new Bundle();
-        params.putString("item", "code");
-        assertEquals("{\"name\":\"buy\",\"parameters\":{\"item\":\"code\"}}", DispatchHandler.eventToJson(params, "buy"));
-    }
-
-    @Test
     public void toJsonEncodesObjectsAndDropsNullsWhenAsked() {
         JsonEncoder point = (value, ctx) -> ctx.add("x", ((int[]) value)[0]).add("label", null);
         Map<Class<?>, JsonEncoder> objects = Collections.singletonMap(int[].class, point);

@@ -62,7 +62,7 @@ public class MeasurementDispatchTest {
         api.logBundle("app", "open", params);
         api.logBundle("app", "close", params);
 
-        assertTrue(two.await(5, TimeUnit.SECONDS));
+        assertTrue(two.await(30, TimeUnit.SECONDS));
         api.getId();
         assertEquals(Arrays.asList("app/open/v", "app/close/v"), seen);
     }

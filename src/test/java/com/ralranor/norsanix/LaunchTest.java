@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralranor.norsanix.view.Splash;
 import com.ralranor.norsanix.view.user.Welcome;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,12 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Welcome.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(Welcome.class, next).setup();
+        assertEquals("en", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // Catalan and Spanish devices get Spanish.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ca", "ES"));
+        Robolectric.buildActivity(Splash.class).setup();
+        Locale.setDefault(device);
+        assertEquals("es", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import requests.BaseRequest;
 
-/** One test per account job (J1, J3-J8, J10) through the screens, and the J24 delivery. */
+/** One test per account job (J1, J3-J8, J10, J15 logout) through the screens, and the J24 delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends BackendScreens {
 
@@ -64,6 +64,9 @@ public class AccountJobsTest extends BackendScreens {
         assertEquals(0, prefs().getInt("token_expired", -1));
         assertEquals("AA:BB:CC:DD:EE:FF", BluetoothState.targetAddress);
         assertTrue(shadowOf(splash).getNextStartedService().getComponent().getClassName().endsWith("BluetoothScanService"));
+        // A user with a code goes straight to the finder.
+        prefs().edit().putBoolean("te_codi", true).apply();
+        assertEquals(Main.class.getName(), next(launch()).getComponent().getClassName());
     }
 
     @Test
@@ -165,6 +168,26 @@ public class AccountJobsTest extends BackendScreens {
     }
 
     @Test
+    public void loggedInPasswordChangeLogsOutThroughMain() throws Exception {
+        JSONObject login = user("ann@x.es", "pw1");
+        session(login);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoverS3Change.class)
+                .putExtra("user_id", login.getJSONObject("user").getString("_id"))
+                .putExtra("login_token", login.getString("token"));
+        RecoverS3Change step = Robolectric.buildActivity(RecoverS3Change.class, intent).setup().get();
+        type(step, R.id.et_new_password, "pw2");
+        type(step, R.id.et_new_password_repeat, "pw2");
+        step.restoreButton.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(prefs().getBoolean("log_out", false));
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        assertEquals(Welcome.class.getName(), next(main).getComponent().getClassName());
+        assertFalse(prefs().contains("logged_in"));
+    }
+
+    @Test
     public void redeemCodeFromActivationIsRefusedByTheLicenceCheck() throws Exception {
         JSONObject login = user("ann@x.es", "pw1");
         session(login);
@@ -180,6 +203,7 @@ public class AccountJobsTest extends BackendScreens {
         }
         assertTrue(redeem.codeInput8.hasFocus());
         redeem.verifyButton.performClick();
+        assertEquals(View.VISIBLE, redeem.progressBar.getVisibility());
         await(() -> redeem.progressBar.getVisibility() == View.GONE);
         assertEquals(string(R.string.tv_validate_app_code), snackbar(redeem));
         assertFalse(prefs().getBoolean("te_codi", false));

@@ -47,14 +47,19 @@ public class AccountRulesTest extends BackendScreens {
         type(login, R.id.et_login_password, "pw1");
         login.loginButton.performClick();
         assertEquals(string(R.string.tv_validate_fields_desc_email), snackbar(login));
+        login.findViewById(R.id.tv_password_forgot).performClick();
+        assertEquals(RecoverS1Mail.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
-        type(signup, R.id.et_register_name, "Ann");
-        type(signup, R.id.et_register_email, "a@b");
-        type(signup, R.id.et_register_password, "pw1");
-        signup.registerButton.performClick();
-        assertEquals(string(R.string.tv_validate_fields_desc_email), snackbar(signup));
-        assertTrue(signup.registerButton.isEnabled());
+        // Signup's email needs an "@" and at least 4 characters.
+        for (String email : new String[] {"a@b", "abcd"}) {
+            Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+            type(signup, R.id.et_register_name, "Ann");
+            type(signup, R.id.et_register_email, email);
+            type(signup, R.id.et_register_password, "pw1");
+            signup.registerButton.performClick();
+            assertEquals(string(R.string.tv_validate_fields_desc_email), snackbar(signup));
+            assertTrue(signup.registerButton.isEnabled());
+        }
     }
 
     @Test

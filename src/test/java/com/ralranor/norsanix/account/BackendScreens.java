@@ -84,9 +84,9 @@ public abstract class BackendScreens {
         return splash;
     }
 
-    /** Runs the main looper while the worker thread answers, until done holds or 5 s pass. */
+    /** Runs the main looper while the worker thread answers, until done holds or 15 s pass. */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

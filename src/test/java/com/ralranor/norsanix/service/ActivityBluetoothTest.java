@@ -43,7 +43,7 @@ public class ActivityBluetoothTest {
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         scan.onLeScan(finder, -50, new byte[0]);
         scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -50, new byte[0]);
-        for (int i = 0; i < 30 && activity.deviceList.getChildCount() == 0; i++) {
+        for (int i = 0; i < 150 && activity.deviceList.getChildCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -2,6 +2,7 @@ package com.ralranor.norsanix.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,13 +78,14 @@ public class BluetoothFinderTest {
         idle();
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
 
-        notify(gatt, reading, new byte[]{16, 0, 0, 0});
+        // Little-endian ints: FF 00 00 00 is 255 (in range), 00 00 00 80 is negative (out of range).
+        notify(gatt, reading, new byte[]{-1, 0, 0, 0});
         assertEquals("BLUETOOTH", main.mode);
         View power = main.findViewById(R.id.btn_power);
         main.onTouch(power, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         main.onTouch(power, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(main.level >= 2 && main.level <= 5);
-        notify(gatt, reading, new byte[]{-1, -1, -1, -1});
+        notify(gatt, reading, new byte[]{0, 0, 0, -128});
         assertTrue(main.level >= 11);
 
         shadowOf(gatt).notifyDisconnection(ADDRESS);
@@ -93,7 +95,7 @@ public class BluetoothFinderTest {
     }
 
     @Test
-    public void adapterOnReconnectsAndAdapterOffFallsBack() {
+    public void adapterOrSwitchOnStartsTheServiceAndOffFallsBack() {
         Main main = startMain();
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
@@ -102,6 +104,14 @@ public class BluetoothFinderTest {
 
         main.onBluetoothActiveChanged("values", true);
         assertEquals("BLUETOOTH", main.mode);
+        // The drawer's switch is saved: off leaves Bluetooth mode, on starts the service again.
+        main.bluetoothSwitch.performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("bluetooth", true));
+        assertNotEquals("BLUETOOTH", main.mode);
+        main.bluetoothSwitch.performClick();
+        assertEquals(BluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        main.onBluetoothActiveChanged("values", true);
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         idle();
         assertNotEquals("BLUETOOTH", main.mode);

@@ -2,6 +2,7 @@ package com.ralranor.norsanix.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,12 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.callbacks.MainTask;
+
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.forgot.RecoverS1Mail;
+
+import common.ActivityHolder;
 
 import java.time.Duration;
 
@@ -78,17 +83,26 @@ public class DrawerTest {
 
         main.onBackPressed();
         assertFalse(DrawerLayout.l(drawer));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
     public void menuItemsOpenTheirScreensAndDialogs() {
         Main main = FinderTest.start(true, new Intent());
+        new MainTask(main, 1).run();
         tapItem(main, R.id.menu_password);
         assertEquals(RecoverS1Mail.class.getName(), next(main));
         tapItem(main, R.id.menu_gestio_bluetooth);
         assertEquals(ActivityBluetooth.class.getName(), next(main));
+        assertFalse(DrawerLayout.l(main.drawerLayout.d(Gravity.START)));
         tapItem(main, R.id.menu_calibratge);
         assertEquals(ActivityCalibration.class.getName(), next(main));
+        // Calibration needs the rotation sensor.
+        ActivityHolder.gyroAvailable = false;
+        tapItem(main, R.id.menu_calibratge);
+        assertNull(shadowOf(main).getNextStartedActivity());
         tapItem(main, R.id.menu_privacy);
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 

@@ -102,16 +102,16 @@ public class FinderTest {
     }
 
     @Test
-    public void pauseModeShowsTwelveAfterAPauseTwiceTheAverage() throws InterruptedException {
+    public void pauseModeShowsTwelveAfterAPauseTwiceTheAverage() {
         Main main = start(true, new Intent());
         main.rightButton.performClick();
         assertEquals(View.GONE, main.barsLayout.getVisibility());
-        // Pauses between attempts in milliseconds: the last, over twice the average, shows 12 and
-        // then the second attempt after it shows 12 again.
+        // Pauses between attempts in milliseconds (dated back, not slept): the one over twice the
+        // average shows 12 and then the second attempt after it shows 12 again.
         long[] pauses = {0, 300, 300, 900, 0, 0, 0};
         int[] levels = {1, 1, 1, 12, 1, 12, 1};
         for (int i = 0; i < pauses.length; i++) {
-            Thread.sleep(pauses[i]);
+            main.startTime -= pauses[i];
             tap(main.powerButton);
             assertEquals("attempt " + i, levels[i], main.level);
             tap(main.powerButton);
@@ -152,13 +152,22 @@ public class FinderTest {
         Thread.sleep(300);
         assertFalse(sounds.wasResourcePlayed(R.raw.beep));
         sounds.notifyResourceLoaded(R.raw.beep, true);
-        Thread.sleep(500);
-        assertTrue(sounds.getResourcePlaybacks(R.raw.beep).size() >= 4);
+        long started = System.currentTimeMillis();
+        waitForBeeps(sounds, 4);
+        // Level 12 beeps every 90 ms, level 1 every 1200 ms.
+        assertTrue(System.currentTimeMillis() - started < 1200);
         Main.cancelTimer();
         Thread.sleep(100);
         sounds.clearPlayed();
         main.showLevel(1);
-        Thread.sleep(500);
+        waitForBeeps(sounds, 1);
+        Thread.sleep(300);
         assertEquals(1, sounds.getResourcePlaybacks(R.raw.beep).size());
+    }
+
+    private static void waitForBeeps(ShadowSoundPool sounds, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && sounds.getResourcePlaybacks(R.raw.beep).size() < count; i++) {
+            Thread.sleep(10);
+        }
     }
 }

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 public final class q_2 {
-    private q_2() {
-    }
-
     /** The bundle's RESPONSE_CODE (absent means 0, ok); 6 (error) for no bundle. */
     public static int a(Bundle bundle, String tag) {
         if (bundle == null) {
