@@ -80,6 +80,9 @@ public class AccountJobsTest extends BackendScreens {
         assertTrue(signup.successPopup.isShowing());
         assertFalse(signup.registerButton.isEnabled() || signup.emailField.isEnabled());
         assertTrue(call("/authenticate", "email=ann@x.es&password=pw1", null).has("token"));
+        signup.successPopup.getContentView().findViewById(R.id.btn_register_success).performClick();
+        assertFalse(signup.successPopup.isShowing());
+        assertTrue(signup.isFinishing());
     }
 
     @Test

@@ -59,4 +59,19 @@ public class ActivityBluetoothTest {
         assertEquals(BluetoothService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void missingPermissionsAreAskedForAndAnAdapterOffShowsTheStatus() {
+        Robolectric.buildService(BluetoothScanService.class).create();
+        shadowOf(BluetoothState.bluetoothAdapter).setEnabled(false);
+        ActivityBluetooth activity = Robolectric.buildActivity(ActivityBluetooth.class).setup().get();
+        assertFalse(activity.isBluetoothReady());
+        assertEquals(View.VISIBLE, activity.statusText.getVisibility());
+        assertEquals(44, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(BluetoothState.bluetoothAdapter).setEnabled(true);
+        activity = Robolectric.buildActivity(ActivityBluetooth.class).setup().get();
+        assertTrue(activity.isBluetoothReady());
+        assertEquals(View.INVISIBLE, activity.statusText.getVisibility());
+    }
 }
