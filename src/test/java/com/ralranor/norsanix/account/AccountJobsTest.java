@@ -141,6 +141,14 @@ public class AccountJobsTest extends BackendScreens {
         String id = user("ann@x.es", "pw1").getJSONObject("user").getString("_id");
         String code = call("/resetPassword", "email=ann@x.es", null).getString("resetPasswordCode");
         String token = call("/validatePassword", "email=ann@x.es&resetPasswordCode=" + code, null).getString("token");
+        RecoverS3Change step = changePassword(id, token);
+        assertEquals(Login.class.getName(), next(step).getComponent().getClassName());
+        assertTrue(step.isFinishing());
+        assertTrue(call("/authenticate", "email=ann@x.es&password=pw2", null).has("token"));
+    }
+
+    /** Step 3 sets the password to "pw2" for the user and token given, and confirms the success dialog. */
+    private RecoverS3Change changePassword(String id, String token) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoverS3Change.class)
                 .putExtra("user_id", id).putExtra("login_token", token);
         RecoverS3Change step = Robolectric.buildActivity(RecoverS3Change.class, intent).setup().get();
@@ -149,9 +157,7 @@ public class AccountJobsTest extends BackendScreens {
         step.restoreButton.performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Login.class.getName(), next(step).getComponent().getClassName());
-        assertTrue(step.isFinishing());
-        assertTrue(call("/authenticate", "email=ann@x.es&password=pw2", null).has("token"));
+        return step;
     }
 
     @Test
@@ -174,15 +180,7 @@ public class AccountJobsTest extends BackendScreens {
     public void loggedInPasswordChangeLogsOutThroughMain() throws Exception {
         JSONObject login = user("ann@x.es", "pw1");
         session(login);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecoverS3Change.class)
-                .putExtra("user_id", login.getJSONObject("user").getString("_id"))
-                .putExtra("login_token", login.getString("token"));
-        RecoverS3Change step = Robolectric.buildActivity(RecoverS3Change.class, intent).setup().get();
-        type(step, R.id.et_new_password, "pw2");
-        type(step, R.id.et_new_password_repeat, "pw2");
-        step.restoreButton.performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        changePassword(login.getJSONObject("user").getString("_id"), login.getString("token"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs().getBoolean("log_out", false));
         Main main = Robolectric.buildActivity(Main.class).setup().get();
