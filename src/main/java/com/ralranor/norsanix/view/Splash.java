@@ -3,6 +3,7 @@ package com.ralranor.norsanix.view;
 import app.callbacks.ActivityTask;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -23,23 +24,27 @@ public class Splash extends Activity {
     public static final int DEFAULT_VALUE = 0;
 
     public final void openNextScreen() {
-        boolean loggedIn = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("logged_in", false);
+        startActivity(nextScreen(this));
+        finish();
+    }
+
+    /** Main (te_codi) or Activation for a logged-in user, with the session's extras; else Welcome. */
+    public static Intent nextScreen(Context context) {
+        boolean loggedIn = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean("logged_in", false);
         if (loggedIn) {
             Intent intent;
-            boolean hasCode = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getBoolean("te_codi", false);
+            boolean hasCode = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getBoolean("te_codi", false);
             if (!hasCode) {
-                intent = new Intent(this.getApplicationContext(), Activation.class);
-                intent.putExtra("user_date", PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("user_date", ""));
+                intent = new Intent(context.getApplicationContext(), Activation.class);
+                intent.putExtra("user_date", PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("user_date", ""));
             } else {
-                intent = new Intent(this.getApplicationContext(), Main.class);
+                intent = new Intent(context.getApplicationContext(), Main.class);
             }
-            intent.putExtra("login_token", PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("login_token", ""));
-            intent.putExtra("user_id", PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).getString("user_id", ""));
-            startActivity(intent);
-            finish();
+            intent.putExtra("login_token", PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("login_token", ""));
+            intent.putExtra("user_id", PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).getString("user_id", ""));
+            return intent;
         } else {
-            startActivity(new Intent(this.getApplicationContext(), Welcome.class));
-            finish();
+            return new Intent(context.getApplicationContext(), Welcome.class);
         }
     }
 

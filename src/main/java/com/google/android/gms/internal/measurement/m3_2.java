@@ -1,14 +1,12 @@
 package com.google.android.gms.internal.measurement;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ralranor.norsanix.R;
-import com.ralranor.norsanix.view.Main;
-import com.ralranor.norsanix.view.demo.Activation;
+import com.ralranor.norsanix.view.Splash;
 import com.ralranor.norsanix.view.user.Login;
 
 import java.util.ArrayList;
@@ -42,7 +40,7 @@ public final class m3_2 implements ResultCallback {
         entries.add(entry);
     }
 
-    /** Stores the session the server answers and opens the next screen as Splash.openNextScreen does. */
+    /** Stores the session the server answers and opens the next screen that Splash would. */
     @Override
     public final void onResponse(String response) {
         try {
@@ -59,13 +57,7 @@ public final class m3_2 implements ResultCallback {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(login.getApplicationContext()).edit();
             editor.putBoolean("logged_in", true).putBoolean("te_codi", hasCode).putString("login_token", token)
                     .putString("user_id", userId).putString("user_date", date).apply();
-            Intent intent = new Intent(login.getApplicationContext(), hasCode ? Main.class : Activation.class);
-            if (!hasCode) {
-                intent.putExtra("user_date", date);
-            }
-            intent.putExtra("login_token", token);
-            intent.putExtra("user_id", userId);
-            login.startActivity(intent);
+            login.startActivity(Splash.nextScreen(login));
             login.setResult(Activity.RESULT_OK);
             login.finish();
         } catch (JSONException ex) {
