@@ -2,6 +2,7 @@ package com.ralranor.norsanix.service;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -11,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,7 +68,14 @@ public class BluetoothService extends Service {
         BluetoothState.service = this;
         BluetoothAdapter adapter = BluetoothState.bluetoothAdapter;
         if (gatt == null && adapter != null && BluetoothAdapter.checkBluetoothAddress(BluetoothState.targetAddress)) {
-            gatt = adapter.getRemoteDevice(BluetoothState.targetAddress).connectGatt(this, false, new GattCallbackHandler(this));
+            BluetoothDevice device = adapter.getRemoteDevice(BluetoothState.targetAddress);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // On a device the callbacks run on a binder thread unless a Handler is given: they touch Main's views.
+                gatt = device.connectGatt(this, false, new GattCallbackHandler(this), BluetoothDevice.TRANSPORT_AUTO,
+                        BluetoothDevice.PHY_LE_1M_MASK, new Handler(Looper.getMainLooper()));
+            } else {
+                gatt = device.connectGatt(this, false, new GattCallbackHandler(this));
+            }
         }
         return START_NOT_STICKY;
     }
