@@ -74,16 +74,16 @@ public class DrawerTest {
 
         main.lupaSwitch.performClick();
         assertTrue(prefs.getBoolean("lupa", false));
-        main.lupaButton.performClick();
+
+        main.onBackPressed();
+        assertFalse(DrawerLayout.l(drawer));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        FinderTest.tap(main.lupaButton);
         assertEquals(View.VISIBLE, main.lupaLayout.getVisibility());
         assertEquals(View.GONE, main.lupaButton.getVisibility());
         main.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(View.GONE, main.lupaLayout.getVisibility());
         assertEquals(View.VISIBLE, main.lupaButton.getVisibility());
-
-        main.onBackPressed();
-        assertFalse(DrawerLayout.l(drawer));
-        assertNull(shadowOf(main).getNextStartedActivity());
         main.onBackPressed();
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }

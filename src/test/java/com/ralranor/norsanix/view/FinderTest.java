@@ -49,9 +49,17 @@ public class FinderTest {
                 .setValues(new float[] {0, 0, (float) Math.sin(half), (float) Math.cos(half)}).build());
     }
 
+    /** A finger on the middle of view, given to the window: a view covered by another can't get it. */
     static void tap(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
     }
 
     private static void idle(long millis) {
@@ -69,6 +77,7 @@ public class FinderTest {
         assertEquals(7, main.level);
         turnTo(90);
         assertEquals(12, main.level);
+        assertTrue(main.bar12.isShown());
         assertEquals(R.drawable.pl12, shadowOf(main.bar12.getDrawable()).getCreatedFromResId());
         tap(main.powerButton);
         assertFalse(main.active);
@@ -79,7 +88,7 @@ public class FinderTest {
     public void levelBandsByDistanceToTheTarget() {
         Main main = start(true, new Intent());
         turnTo(-170);
-        main.space1.performClick();
+        tap(main.space1);
         tap(main.powerButton);
         // Aimed at heading 10; distances measured the short way round.
         double[][] headingToLevel = {{12, 12}, {350, 11}, {330, 10}, {60, 9}, {80, 8}, {100, 7},
@@ -93,10 +102,12 @@ public class FinderTest {
     @Test
     public void numericModeShowsTwelveOnTheTargetAttempts() {
         Main main = start(false, new Intent());
-        main.bar3.performClick();
+        tap(main.rightButton);
+        tap(main.bar3);
         for (int level : new int[] {1, 1, 12, 1, 12, 1}) {
             tap(main.powerButton);
             assertEquals(level, main.level);
+            assertTrue(main.bar1.isShown());
             tap(main.powerButton);
         }
     }
