@@ -35,8 +35,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
             ActivityHolder.main.onBluetoothActiveChanged("values", true);
         }
         byte[] value = bluetoothGattCharacteristic.getValue();
-        // Null or empty values are ignored.
-        if (value != null && value.length > 0) {
+        // Null values and values shorter than four bytes are ignored.
+        if (value != null && value.length >= 4) {
             DebugLog.logSuccess();
             // The first four bytes form a signed little-endian int, e.g. 10 00 00 00 gives 16. A
             // negative reading such as FF FF FF FF (-1) marks out of range.

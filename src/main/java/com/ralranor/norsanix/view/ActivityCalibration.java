@@ -60,6 +60,8 @@ public class ActivityCalibration extends BaseActivity implements View.OnClickLis
                     turnCount = 0;
                     startButton.setText(R.string.calibration_end);
                     startAngle = currentAngle + (float) 0.2;
+                    // The stored angle is kept relative to the start while calibrating.
+                    currentAngle = 360 - startAngle + currentAngle;
                     return;
                 } else {
                     calibrating = false;

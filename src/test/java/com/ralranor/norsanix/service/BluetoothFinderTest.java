@@ -87,6 +87,9 @@ public class BluetoothFinderTest {
         assertTrue(main.level >= 2 && main.level <= 5);
         notify(gatt, reading, new byte[]{0, 0, 0, -128});
         assertTrue(main.level >= 11);
+        // A value shorter than four bytes is ignored.
+        notify(gatt, reading, new byte[]{5, 0});
+        assertTrue(main.level >= 11);
 
         shadowOf(gatt).notifyDisconnection(ADDRESS);
         idle();

@@ -30,14 +30,16 @@ public class CalibrationTest {
         ActivityCalibration calibration = Robolectric.buildActivity(ActivityCalibration.class).setup().get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(calibration);
 
-        FinderTest.turnTo(0);
-        calibration.startButton.performClick();
-        // The sensor reports 350 degrees for the full turn.
-        for (int degrees = -50; degrees >= -350; degrees -= 50) {
-            FinderTest.turnTo(degrees);
+        // The sensor reports 350 degrees for the full turn, from a heading of 180 and of 10 degrees.
+        for (int start : new int[] {0, -170}) {
+            FinderTest.turnTo(start);
+            calibration.startButton.performClick();
+            for (int degrees = 0; degrees >= -350; degrees -= 50) {
+                FinderTest.turnTo(start + degrees);
+            }
+            calibration.startButton.performClick();
+            assertEquals(360 / 350.2f, prefs.getFloat("gyro", 0), 1e-4);
         }
-        calibration.startButton.performClick();
-        assertEquals(360 / 350.2f, prefs.getFloat("gyro", 0), 1e-4);
         assertEquals(View.VISIBLE, calibration.tickImage.getVisibility());
 
         calibration.restartButton.performClick();

@@ -121,8 +121,8 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     Request request = new AuthRequest(this, 1, "https://backend.example/users/authenticate", new m3_2(10, this, validEmail),
                             new LoginErrorListener(this, 0), validEmail, 0);
 
-                    requestQueue.a(request);
                     request.retryPolicy = new RetryPolicy(50000);
+                    requestQueue.a(request);
                 }
                 break;
 
