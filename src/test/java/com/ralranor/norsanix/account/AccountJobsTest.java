@@ -49,7 +49,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import requests.BaseRequest;
 
-/** One test per account job (J1, J3-J8, J10, J15 logout) through the screens, and the J24 delivery. */
+/**
+ * One test per account job (launch, signup, login, password recovery, trial, redeem code, drawer logout) through
+ * the screens, and the network delivery.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends BackendScreens {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import widget.SnackbarWrapper;
 
-/** J9 buy code from Activation's button against the billing stand-in, and J20 launchBillingFlow's rules. */
+/** Buying a code from Activation's button against the billing stand-in, and launchBillingFlow's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyCodeTest {
     private static final String CODE = "com.ralranor.norsanix.code";
