@@ -65,8 +65,7 @@ public final class ActivityTask implements Runnable {
                 if (bluetoothScanService != null) {
                     bluetoothScanService.stopScan(activityBluetooth);
                 }
-                // 8 is View.GONE.
-                activityBluetooth.progressBar.setVisibility(8);
+                activityBluetooth.progressBar.setVisibility(View.GONE);
                 activityBluetooth.scanButton.setEnabled(true);
                 activityBluetooth.scanButton.setBackground(activityBluetooth.getResources().getDrawable(R.drawable.btn_rounded2));
                 activityBluetooth.scanButton.setText(activityBluetooth.getResources().getString(R.string.btn_scanner));

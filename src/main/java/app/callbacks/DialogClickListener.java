@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Timer timer = Main.blinkTimer;
                 main.getClass();
                 Uri uri = Uri.parse("http://vendor.example/");
-                main.startActivity(new Intent("android.intent.action.VIEW", uri));
+                main.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 dialogInterface.dismiss();
                 break;
             }
@@ -56,9 +56,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Main main = (Main) this.target;
                 Timer timer = Main.blinkTimer;
                 main.getClass();
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:info@vendor.example"));
-                intent.putExtra("android.intent.extra.EMAIL", "info@vendor.example");
+                intent.putExtra(Intent.EXTRA_EMAIL, "info@vendor.example");
                 // The mail app is started only when one can handle the intent; otherwise a toast
                 // reports it. The dialog is dismissed either way.
                 if (intent.resolveActivity(main.getPackageManager()) != null) {

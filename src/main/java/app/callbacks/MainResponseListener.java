@@ -50,8 +50,7 @@ public final class MainResponseListener implements ResultCallback, ErrorCallback
             if (jsonObject.getString("success").equals("1")) {
                 SessionUtil.clearSession(main.getApplicationContext());
                 final Intent intent = new Intent(main.getApplicationContext(), Welcome.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 main.startActivity(intent);
                 main.finish();
             } else if (jsonObject.getJSONObject("res").getString("message").equals("ERR_SERVER_GENERIC")) {

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -46,11 +47,11 @@ public final class MainTask implements Runnable {
 
             case 1: {
                 DrawerLayout drawerLayout = this.main.drawerLayout;
-                // 8388611 is Gravity.START. A layout without a start drawer throws here.
-                View drawer = drawerLayout.d(8388611);
+                // A layout without a start drawer throws here.
+                View drawer = drawerLayout.d(Gravity.START);
                 if (drawer == null) {
                     throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.i(8388611));
+                            + DrawerLayout.i(Gravity.START));
                 }
                 drawerLayout.n(drawer);
                 this.main.resetBars();

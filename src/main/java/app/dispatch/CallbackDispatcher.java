@@ -273,8 +273,7 @@ public class CallbackDispatcher implements
                         preferences2.sessionPending.set(true);
                         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
                         ActivityManager.getMyMemoryState(runningAppProcessInfo);
-                        // 100 is the foreground importance level
-                        if (runningAppProcessInfo.importance == 100) {
+                        if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                             AnalyticsLogger logger = ((AnalyticsService) component.service).logger;
                             AnalyticsService.checkLogger(logger);
                             logger.verbose.log("Detected application was in foreground");
@@ -1384,7 +1383,7 @@ public class CallbackDispatcher implements
 
             if (itemId == R.id.menu_tutorial) {
                 Uri parse = Uri.parse("http://vendor.example/finder/detector");
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 main.startActivity(intent);
             } else if (itemId == R.id.menu_password) {
                 main.startActivity(new Intent(main.getApplicationContext(), RecoverS1Mail.class));
@@ -1424,12 +1423,12 @@ public class CallbackDispatcher implements
                     }
                 } else if (itemId == R.id.menu_delete) {
                     Uri parse2 = Uri.parse("https://vendor.example/bajas");
-                    Intent intent4 = new Intent("android.intent.action.VIEW", parse2);
+                    Intent intent4 = new Intent(Intent.ACTION_VIEW, parse2);
                     main.startActivity(intent4);
                 }
             } else {
                 Uri parse3 = Uri.parse("http://vendor.example/politica-de-privacidad");
-                Intent intent5 = new Intent("android.intent.action.VIEW", parse3);
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, parse3);
                 main.startActivity(intent5);
             }
         }

@@ -1,5 +1,6 @@
 package app.dispatch2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -128,7 +129,8 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
         if (kind != 14) {
             if (kind != 24) {
                 final int sdk = Build.VERSION.SDK_INT;
-                this.target = sdk >= 29 ? new InsetsBuilderApi29() : sdk >= 20 ? new InsetsBuilderApi20() : new InsetsBuilderBase();
+                this.target = sdk >= Build.VERSION_CODES.Q ? new InsetsBuilderApi29()
+                        : sdk >= Build.VERSION_CODES.KITKAT_WATCH ? new InsetsBuilderApi20() : new InsetsBuilderBase();
             }
             return;
         }
@@ -172,7 +174,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     public final boolean perform(final View view) {
         if (((SwipeDismissBehavior) this.target).r(view)) {
             final WeakHashMap viewState = ViewHelper.viewState;
-            final boolean rtl = view.getLayoutDirection() == 1;
+            final boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             final int direction = ((SwipeDismissBehavior) this.target).d;
             ViewHelper.offsetHorizontally(view, (direction == 0 && rtl || direction == 1 && !rtl) ? (-view.getWidth()) : view.getWidth());
             view.setAlpha(0.0f);
@@ -228,7 +230,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                 menuView2.setPadding(0, menuView2.getPaddingTop(), 0, insets.getBottom());
                 final View header = controller.headerLayout;
                 final WeakHashMap viewState = ViewHelper.viewState;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     final WindowInsets windowInsets = insets.toWindowInsets();
                     if (windowInsets != null && !header.dispatchApplyWindowInsets(windowInsets).equals(windowInsets)) {
                         WindowInsetsWrapper.wrap(windowInsets);
@@ -269,7 +271,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     @Override
     public final void registerHandler(final LogHandler target) {
         this.target = target;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Registered Firebase Analytics event receiver for breadcrumbs", null);
         }
     }
@@ -379,7 +381,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("success").equals("1")) {
-                        Toast.makeText(((RedeemCode) this.target).getApplicationContext(), ((RedeemCode) this.target).getResources().getString(R.string.verificated_code), 1).show();
+                        Toast.makeText(((RedeemCode) this.target).getApplicationContext(), ((RedeemCode) this.target).getResources().getString(R.string.verificated_code), Toast.LENGTH_LONG).show();
                         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(((RedeemCode) this.target).getApplicationContext()).edit();
                         edit.putBoolean("te_codi", true);
                         edit.apply();
@@ -388,7 +390,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                         intent.putExtra("user_id", ((RedeemCode) this.target).userId);
                         final Intent intent2 = new Intent();
                         intent2.putExtra("result", "fi");
-                        ((RedeemCode) this.target).setResult(-1, intent2);
+                        ((RedeemCode) this.target).setResult(Activity.RESULT_OK, intent2);
                         ((RedeemCode) this.target).startActivity(intent);
                         ((RedeemCode) this.target).finish();
                     }

@@ -32,7 +32,7 @@ public final class LoginRedirectDialogListener implements DialogInterface.OnClic
                     edit.apply();
                 } else {
                     Intent intent = new Intent(((RecoverS3Change) dispatchHandler.target).getApplicationContext(), Login.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ((RecoverS3Change) dispatchHandler.target).startActivity(intent);
                 }
                 dialogInterface.dismiss();

@@ -6,6 +6,7 @@ import app.dispatch2.DispatchHandler;
 import app.snackbar.SnackbarActionListener;
 import widget.SnackbarWrapper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
             recoverS3Change.snackbar.dismiss(3);
             return;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) recoverS3Change.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) recoverS3Change.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(recoverS3Change.newPasswordField.getWindowToken(), 0);
         }
@@ -61,7 +62,7 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
         }
         if (z) {
             recoverS3Change.snackbar = SnackbarWrapper.make(view);
-            recoverS3Change.progressBar.setVisibility(0);
+            recoverS3Change.progressBar.setVisibility(View.VISIBLE);
             n3_2.j(recoverS3Change.getApplicationContext()).a(new ApiRequest(recoverS3Change, "https://backend.example/users/createPassword", new DispatchHandler(12, recoverS3Change), new CallbackDispatcher(13, recoverS3Change), 5));
         }
     }

@@ -6,6 +6,7 @@ import app.dispatch2.DispatchHandler;
 import app.snackbar.SnackbarActionListener;
 import widget.SnackbarWrapper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ public final class RecoverMailClickListener implements View.OnClickListener {
         RecoverS1Mail recoverS1Mail = this.screen;
         switch (i2) {
             case 0:
-                InputMethodManager inputMethodManager = (InputMethodManager) recoverS1Mail.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) recoverS1Mail.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager.isActive()) {
                     inputMethodManager.hideSoftInputFromWindow(recoverS1Mail.emailField.getWindowToken(), 0);
                 }

@@ -5,6 +5,7 @@ import app.dispatch.CallbackDispatcher;
 import app.dispatch2.DispatchHandler;
 import widget.SnackbarWrapper;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
         RecoverS2Validate recoverS2Validate = this.screen;
         switch (i2) {
             case 0:
-                InputMethodManager inputMethodManager = (InputMethodManager) recoverS2Validate.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) recoverS2Validate.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager.isActive()) {
                     inputMethodManager.hideSoftInputFromWindow(recoverS2Validate.verifyButton.getWindowToken(), 0);
                 }
@@ -65,7 +66,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                 }
                 if (z) {
                     recoverS2Validate.snackbar = SnackbarWrapper.make(view);
-                    recoverS2Validate.progressBar.setVisibility(0);
+                    recoverS2Validate.progressBar.setVisibility(View.VISIBLE);
                     n3_2.j(recoverS2Validate.getApplicationContext()).a(new ApiRequest(recoverS2Validate, "https://backend.example/users/validatePassword", new DispatchHandler(11, recoverS2Validate), new CallbackDispatcher(12, recoverS2Validate), 4));
                 }
                 return;

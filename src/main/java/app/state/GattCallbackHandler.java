@@ -4,8 +4,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.View;
 
 import com.ralranor.norsanix.service.BluetoothService;
 import com.ralranor.norsanix.view.Main;
@@ -30,8 +32,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     }
 
     public static void processCharacteristic(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
-        // 0 is View.VISIBLE; the indicator is switched on only when it is not already showing.
-        if (!(ActivityHolder.main.bluetoothPoint.getVisibility() == 0)) {
+        // The indicator is switched on only when it is not already showing.
+        if (!(ActivityHolder.main.bluetoothPoint.getVisibility() == View.VISIBLE)) {
             ActivityHolder.main.onBluetoothActiveChanged("values", true);
         }
         byte[] value = bluetoothGattCharacteristic.getValue();
@@ -67,7 +69,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         // The head is the read that just finished. The queue must not be empty here, or remove()
         // throws.
         linkedList.remove();
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             processCharacteristic(bluetoothGattCharacteristic);
             DebugLog.log(bluetoothGattCharacteristic.getUuid().toString());
         } else {
@@ -101,7 +103,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onCharacteristicWrite(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
         DebugLog.log(status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             DebugLog.logSuccess();
         } else {
             DebugLog.log(status);
@@ -137,15 +139,14 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt bluetoothGatt, int status, int newState) {
         Intent intent;
         BluetoothService bluetoothService = this.service;
-        // 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED. Intermediate states change nothing and
-        // send no broadcast.
-        if (newState == 2) {
-            bluetoothService.connectionState = 2;
+        // Intermediate states change nothing and send no broadcast.
+        if (newState == BluetoothProfile.STATE_CONNECTED) {
+            bluetoothService.connectionState = BluetoothProfile.STATE_CONNECTED;
             intent = new Intent("com.ralranor.norsanix.ACTION_GATT_CONNECTED");
-        } else if (newState != 0) {
+        } else if (newState != BluetoothProfile.STATE_DISCONNECTED) {
             return;
         } else {
-            bluetoothService.connectionState = 0;
+            bluetoothService.connectionState = BluetoothProfile.STATE_DISCONNECTED;
             intent = new Intent("com.ralranor.norsanix.ACTION_GATT_DISCONNECTED");
         }
         bluetoothService.sendBroadcast(intent);
@@ -154,7 +155,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onDescriptorWrite(BluetoothGatt bluetoothGatt, BluetoothGattDescriptor bluetoothGattDescriptor, int status) {
         DebugLog.log(status);
-        if (status == 0) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             DebugLog.logSuccess();
         } else {
             DebugLog.log(status);
@@ -192,9 +193,8 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onServicesDiscovered(BluetoothGatt bluetoothGatt, int status) {
         DebugLog.log(status);
-        // 0 is GATT_SUCCESS. Services are stored only after a successful discovery; a null gatt
-        // passes null.
-        if (status == 0) {
+        // Services are stored only after a successful discovery; a null gatt passes null.
+        if (status == BluetoothGatt.GATT_SUCCESS) {
             boolean discovering = BluetoothService.discovering;
             BluetoothService bluetoothService = this.service;
             bluetoothService.getClass();

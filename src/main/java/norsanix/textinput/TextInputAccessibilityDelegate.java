@@ -57,7 +57,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
         if (!TextUtils.isEmpty(charSequence)) {
             // setHintText exists only from API 26; older platforms fold the hint into the text,
             // e.g. typed "abc" with hint "Name" becomes "abc, Name".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 accessibilityNodeInfo.setHintText(charSequence);
             } else {
                 if (hasText) {
@@ -65,7 +65,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
                 }
                 nodeInfo.setText(charSequence);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 accessibilityNodeInfo.setShowingHintText(!hasText);
             } else {
                 // property 4 mirrors the showing-hint-text flag on older platforms
@@ -77,7 +77,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
         if (!(text != null && text.length() == counterMaxLength)) {
             counterMaxLength = -1;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             accessibilityNodeInfo.setMaxTextLength(counterMaxLength);
         }
         // The layout's own error wins; the counter overflow description is used only when no error
@@ -86,7 +86,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
             if (!hasError) {
                 error = counterOverflowDescription;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 accessibilityNodeInfo.setError(error);
             }
         }

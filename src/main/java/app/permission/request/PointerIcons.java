@@ -5,9 +5,9 @@ import android.view.PointerIcon;
 
 public abstract class PointerIcons {
     /**
-     * 1002 is PointerIcon.TYPE_HAND. This call needs API level 24.
+     * This call needs API level 24.
      */
     public static PointerIcon getSystemPointerIcon(final Context context) {
-        return PointerIcon.getSystemIcon(context, 1002);
+        return PointerIcon.getSystemIcon(context, PointerIcon.TYPE_HAND);
     }
 }

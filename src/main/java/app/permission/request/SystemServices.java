@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.StrictMode;
 import android.os.UserManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralranor.norsanix.view.ActivityBluetooth;
@@ -38,9 +39,8 @@ public abstract class SystemServices {
     }
 
     public static void setScrollIndicatorsFlags(final ViewGroup viewGroup, final int flags) {
-        // Mask 3 covers only the top (1) and bottom (2) indicators, so other bits in flags are
-        // ignored.
-        viewGroup.setScrollIndicators(flags, 3);
+        // The mask covers only the top and bottom indicators, so other bits in flags are ignored.
+        viewGroup.setScrollIndicators(flags, View.SCROLL_INDICATOR_TOP | View.SCROLL_INDICATOR_BOTTOM);
     }
 
     public static void requestBluetoothPermissions(final ActivityBluetooth activityBluetooth, final String[] permissions) {

@@ -5,14 +5,17 @@ import app.callbacks.ScanTimerTask;
 import app.permission.request.SystemServices;
 import app.state.BluetoothState;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -54,14 +57,14 @@ public class ActivityBluetooth extends BaseActivity implements View.OnClickListe
 
     public final Boolean isBluetoothReady() {
         Boolean ready = Boolean.TRUE;
-        if (PermissionChecker.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            PermissionRequester.request(22, this, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+        if (PermissionChecker.check(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.request(22, this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         }
-        if (PermissionChecker.check(this, "android.permission.BLUETOOTH") != 0) {
-            PermissionRequester.request(33, this, new String[]{"android.permission.BLUETOOTH"});
+        if (PermissionChecker.check(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.request(33, this, new String[]{Manifest.permission.BLUETOOTH});
         }
-        if (PermissionChecker.check(this, "android.permission.BLUETOOTH_ADMIN") != 0) {
-            PermissionRequester.request(44, this, new String[]{"android.permission.BLUETOOTH_ADMIN"});
+        if (PermissionChecker.check(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.request(44, this, new String[]{Manifest.permission.BLUETOOTH_ADMIN});
         }
         BluetoothAdapter adapter = BluetoothState.bluetoothAdapter;
         if (adapter != null) {
@@ -164,7 +167,7 @@ public class ActivityBluetooth extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_bluetooth);
         boolean permissionAsked = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext()).getBoolean("permission", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionAsked) {
-            SystemServices.requestBluetoothPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION"});
+            SystemServices.requestBluetoothPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         }
         statusText = (TextView) findViewById(R.id.tv_status);
         legendText = (TextView) findViewById(R.id.tv_legend);
@@ -195,7 +198,7 @@ public class ActivityBluetooth extends BaseActivity implements View.OnClickListe
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 64) {
-            startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 65);
+            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 65);
         }
     }
 }

@@ -126,12 +126,15 @@ public class ActivityUnlock extends BaseActivity implements View.OnClickListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock);
-        getWindow().getDecorView().setSystemUiVisibility(3846);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         hourText = (TextView) findViewById(R.id.tv_unlock_hour);
         dateText = (TextView) findViewById(R.id.tv_unlock_date);
         pinErrorText = (TextView) findViewById(R.id.tv_unlock_pin);
-        String hour = DateUtils.formatDateTime(this, Calendar.getInstance().getTimeInMillis(), 1);
-        String date = DateUtils.formatDateTime(this, Calendar.getInstance().getTimeInMillis(), 2) + ", " + DateUtils.formatDateTime(this, Calendar.getInstance().getTimeInMillis(), 524288);
+        String hour = DateUtils.formatDateTime(this, Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_TIME);
+        String date = DateUtils.formatDateTime(this, Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_SHOW_WEEKDAY) + ", "
+                + DateUtils.formatDateTime(this, Calendar.getInstance().getTimeInMillis(), DateUtils.FORMAT_ABBREV_ALL);
         hourText.setText(hour);
         dateText.setText(date);
         layoutParent = (LinearLayout) findViewById(R.id.ll_unlock_layout_parent);

@@ -317,8 +317,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
             searchEdit.setFocusableInTouchMode(true);
             lupaButton.setVisibility(View.GONE);
             InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // 2 is InputMethodManager.SHOW_FORCED.
-            inputManager.showSoftInput(searchEdit, 2);
+            inputManager.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
             // Each tap replaces the previous action listener.
             searchEdit.setOnEditorActionListener(new SearchEditorListener(this, inputManager));
 
