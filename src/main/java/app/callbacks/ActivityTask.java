@@ -53,7 +53,6 @@ public final class ActivityTask implements Runnable {
 
             case 0: {
                 ActivityBluetooth activityBluetooth = (ActivityBluetooth) this.target;
-                int ZERO_VALUE = ActivityBluetooth.ZERO_VALUE;
                 // The scan timer is cancelled before the scan stops, so no further ticks run
                 // against a stopped scan.
                 if (activityBluetooth.scanTimer != null) {
@@ -80,7 +79,6 @@ public final class ActivityTask implements Runnable {
                 // The target is the timer task that posted this, and the activity is taken from
                 // it.
                 ActivityBluetooth activityBluetooth = (ActivityBluetooth) ((ScanTimerTask) this.target).target;
-                int ZERO_VALUE = ActivityBluetooth.ZERO_VALUE;
                 // The status timer keeps polling until Bluetooth is ready.
                 if (activityBluetooth.isBluetoothReady()) {
                     if (activityBluetooth.statusTimer != null) {
@@ -93,7 +91,6 @@ public final class ActivityTask implements Runnable {
 
             case 2: {
                 Splash splash = (Splash) this.target;
-                int DEFAULT_VALUE = Splash.DEFAULT_VALUE;
                 // A missing "mac" yields an empty address. It is stored before the scan service is
                 // started.
                 BluetoothState.targetAddress = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getString("mac", "");

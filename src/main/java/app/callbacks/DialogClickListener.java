@@ -14,8 +14,6 @@ import com.google.android.gms.internal.measurement.n3_2;
 
 import app.purchase.VerifyPurchaseHandler;
 
-import java.util.Timer;
-
 /**
  * The constructor value picks the action, and the clicked-button argument is ignored. Types 0 to 2
  * need a Main target; any other type needs an Activation target.
@@ -34,8 +32,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         switch (this.which) {
             case 0: {
                 Main main = (Main) this.target;
-                Timer timer = Main.blinkTimer;
-                main.getClass();
                 // The dialog is dismissed before logout runs.
                 dialogInterface.dismiss();
                 main.logout();
@@ -44,8 +40,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 1: {
                 Main main = (Main) this.target;
-                Timer timer = Main.blinkTimer;
-                main.getClass();
                 Uri uri = Uri.parse("http://vendor.example/");
                 main.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 dialogInterface.dismiss();
@@ -54,8 +48,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             case 2: {
                 Main main = (Main) this.target;
-                Timer timer = Main.blinkTimer;
-                main.getClass();
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:info@vendor.example"));
                 intent.putExtra(Intent.EXTRA_EMAIL, "info@vendor.example");
@@ -72,8 +64,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             default: {
                 Activation activation = (Activation) this.target;
-                int DEFAULT_VALUE = Activation.DEFAULT_VALUE;
-                activation.getClass();
                 dialogInterface.dismiss();
                 // The dialog is dismissed before the logout request is sent. VerifyPurchaseHandler
                 // receives both the success and the error result.

@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.demo.Activation;
 
-import java.util.Timer;
-
 /**
  * Whatever value is passed, every branch only dismisses the dialog; the value just picks which
  * branch runs.
@@ -22,19 +20,16 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialogInterface, final int which) {
         switch (this.which) {
             case 0: {
-                Timer timer = Main.blinkTimer;
                 dialogInterface.dismiss();
                 break;
             }
 
             case 1: {
-                Timer timer = Main.blinkTimer;
                 dialogInterface.dismiss();
                 break;
             }
 
             default: {
-                int n = Activation.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 break;
             }

@@ -8,8 +8,6 @@ import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.user.Welcome;
 
-import java.util.Timer;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,19 +29,15 @@ public final class MainResponseListener implements ResultCallback, ErrorCallback
 
     @Override
     public final void onErrorResponse(final ErrorResponse error) {
-        Timer timer = Main.blinkTimer;
         final Main main = this.main;
-        main.getClass();
         Log.e("Error Response: ", error.toString());
         // Every network error, whatever its kind, is shown as a timeout.
-        Toast.makeText(main.getApplicationContext(), (int) R.string.error_timeout, Toast.LENGTH_SHORT).show();
+        Toast.makeText(main.getApplicationContext(), R.string.error_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onResponse(final String s) {
-        Timer timer = Main.blinkTimer;
         final Main main = this.main;
-        main.getClass();
         try {
             final JSONObject jsonObject = new JSONObject(s);
             // getString turns a numeric 1 into "1", so both forms count as success.
@@ -54,7 +48,7 @@ public final class MainResponseListener implements ResultCallback, ErrorCallback
                 main.startActivity(intent);
                 main.finish();
             } else if (jsonObject.getJSONObject("res").getString("message").equals("ERR_SERVER_GENERIC")) {
-                Toast.makeText(main.getApplicationContext(), (int) R.string.error_generic, Toast.LENGTH_SHORT).show();
+                Toast.makeText(main.getApplicationContext(), R.string.error_generic, Toast.LENGTH_SHORT).show();
             }
         } catch (final JSONException ex) {
             Log.e("JSON Error: ", ex.toString());

@@ -31,7 +31,6 @@ public final class MainTask implements Runnable {
     public final void run() {
         switch (this.which) {
             case 0: {
-                Timer timer = Main.blinkTimer;
                 // Bluetooth is disabled and tracking paused only while bluetoothPoint is not
                 // visible.
                 if (this.main.bluetoothPoint.getVisibility() != View.VISIBLE) {
@@ -60,21 +59,17 @@ public final class MainTask implements Runnable {
             }
 
             case 2: {
-                Timer timer = Main.blinkTimer;
-                this.main.getClass();
                 // new Handler() binds to the calling thread's Looper, so this branch must run on a
                 // Looper thread.
                 final Handler handler = new Handler();
                 // savedSeconds becomes milliseconds, e.g. 5 gives 5000. Values above 2147483
                 // overflow int.
                 final int n = this.main.savedSeconds * 1000;
-                handler.postDelayed(new MainTask(this.main, 3), (long)n);
+                handler.postDelayed(new MainTask(this.main, 3), n);
                 return;
             }
 
             default: {
-                Timer timer = Main.blinkTimer;
-                this.main.getClass();
                 final Intent intent = new Intent(this.main.getApplicationContext(), ActivityUnlock.class);
                 // The unlock screen receives the current credentials, and Main is finished so Back
                 // does not return to it.

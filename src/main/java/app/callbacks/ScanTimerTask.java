@@ -22,8 +22,6 @@ public final class ScanTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        int type = this.type;
-        BaseActivity target = this.target;
         switch (type) {
             case 0: {
                 ((ActivityBluetooth) target).runOnUiThread(new androidx.activity.c_2(

@@ -23,7 +23,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
         this.main.lupaButton.setVisibility(View.VISIBLE);
         this.main.lupaLayout.setVisibility(View.GONE);
-        this.main.searchEdit.setText((CharSequence)"");
+        this.main.searchEdit.setText("");
         // The search field is already cleared; the keyboard is hidden only if the input method is
         // active.
         if (this.inputMethodManager.isActive()) {

@@ -213,8 +213,7 @@ public class CallbackDispatcher implements
         {
             // Both empty results are immutable, so callers must not put into the returned map.
             // Only a non-empty result is mutable.
-            Map<?, ?> emptyMap = Collections.emptyMap();
-            return emptyMap;
+            return Collections.emptyMap();
         }
         try
         {
@@ -222,8 +221,7 @@ public class CallbackDispatcher implements
             int count = cursor.getCount();
 
             if (count == 0) {
-                Map<?, ?> emptyMap = Collections.emptyMap();
-                return emptyMap;
+                return Collections.emptyMap();
             }
 
             // Above 256 rows, a HashMap with capacity count and load factor 1.0 never resizes
@@ -342,8 +340,7 @@ public class CallbackDispatcher implements
         long elapsedRealtime = SystemClock.elapsedRealtime();
         AnalyticsLogger analyticsLogger = ((AnalyticsService) component.service).logger;
         AnalyticsService.checkLogger(analyticsLogger);
-        Long elapsed = elapsedRealtime;
-        analyticsLogger.verbose.logValue(elapsed, "Session started, time");
+        analyticsLogger.verbose.logValue(elapsedRealtime, "Session started, time");
         // The session id is j in whole seconds: j = 12345678 ms gives 12345.
         Long sessionId = j / 1000L;
         EventSender eventSender = ((AnalyticsService) component.service).eventSender;
@@ -353,8 +350,7 @@ public class CallbackDispatcher implements
         eventSender.setUserProperty(j, sessionId, "auto", "_sid");
         SessionPreferences preferences2 = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences2);
-        long sessionIdValue = sessionId;
-        preferences2.sessionId.set(sessionIdValue);
+        preferences2.sessionId.set(sessionId);
         SessionPreferences preferences3 = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences3);
         // Pending is cleared only after the id has been recorded.
@@ -1026,7 +1022,6 @@ public class CallbackDispatcher implements
                         }
 
                         Signup signup = (Signup) target;
-                        int formState = Signup.initialState;
                         signup.showErrorSnackbar();
                     }
                 }
@@ -1378,7 +1373,6 @@ public class CallbackDispatcher implements
         if (activityCallback != null) {
 
             Main main = (Main) activityCallback;
-            main.getClass();
             int itemId = menuItem.getItemId();
 
             if (itemId == R.id.menu_tutorial) {

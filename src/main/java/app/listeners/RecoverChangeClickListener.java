@@ -52,7 +52,7 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
             int color = recoverS3Change.getResources().getColor(R.color.white);
             View view2 = wrap.view;
             view2.setBackgroundColor(color);
-            TextView textView = (TextView) view2.findViewById(R.id.snackbar_text);
+            TextView textView = view2.findViewById(R.id.snackbar_text);
             textView.setTextColor(recoverS3Change.getResources().getColor(R.color.blue_dark));
             textView.setMaxLines(2);
             textView.setTextSize(14.0f);

@@ -48,7 +48,7 @@ public final class RecoverMailClickListener implements View.OnClickListener {
                     int color = recoverS1Mail.getResources().getColor(R.color.white);
                     View view2 = wrap.view;
                     view2.setBackgroundColor(color);
-                    TextView textView = (TextView) view2.findViewById(R.id.snackbar_text);
+                    TextView textView = view2.findViewById(R.id.snackbar_text);
                     textView.setTextColor(recoverS1Mail.getResources().getColor(R.color.blue_dark));
                     textView.setMaxLines(3);
                     textView.setTextSize(14.0f);

@@ -56,7 +56,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                     wrap.setText(wrap.context.getText(R.string.tv_validate_verification_code));
                     View view2 = recoverS2Validate.snackbar.view;
                     view2.setBackgroundColor(recoverS2Validate.getResources().getColor(R.color.white));
-                    TextView textView = (TextView) view2.findViewById(R.id.snackbar_text);
+                    TextView textView = view2.findViewById(R.id.snackbar_text);
                     textView.setTextColor(recoverS2Validate.getResources().getColor(R.color.blue_dark));
                     textView.setMaxLines(4);
                     textView.setTextSize(14.0f);

@@ -99,7 +99,6 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
 
     @Override
     public void onResponse(final String response) {
-        final Activation activity = this.activity;
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "success" or "res" field throws JSONException, which is only logged. No
@@ -158,7 +157,6 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
     @Override
     public void onErrorResponse(ErrorResponse error) {
         Log.e("Error Response: ", error.toString());
-        final Activation activity = this.activity;
         // Every network failure is shown as a timeout, whatever its cause.
         String errorMessage = activity.getResources().getString(R.string.error_timeout);
         activity.showSnackbar(errorMessage);

@@ -33,7 +33,6 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RedeemCode activity = this.activity;
         switch (mode) {
             case 0:
                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -71,7 +70,7 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                     View snackbar = snackbarUtils.view;
                     snackbar.setBackgroundColor(whiteColor);
 
-                    TextView textView = (TextView) snackbar.findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.findViewById(R.id.snackbar_text);
                     textView.setTextColor(activity.getResources().getColor(R.color.blue_dark));
                     textView.setMaxLines(3);
                     textView.setTextSize(14);

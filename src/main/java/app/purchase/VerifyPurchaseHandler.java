@@ -41,7 +41,6 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
      * falls through to the item-owned message.
      */
     public final void onPurchasesQueried(BillingResult billingResult, List<Purchase> list) {
-        Activation activity = this.activity;
         if (billingResult.responseCode == 0) {
             int codeIndex = -1;
 
@@ -86,7 +85,6 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
 
     @Override
     public final void onErrorResponse(ErrorResponse error) {
-        Activation activity = this.activity;
         Log.e("Error Response: ", error.toString());
         // Uses the application context so the toast does not depend on the activity's window.
         Toast.makeText(activity.getApplicationContext(), R.string.error_timeout, Toast.LENGTH_SHORT).show();
@@ -94,7 +92,6 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
 
     @Override
     public final void onResponse(String response) {
-        Activation activity = this.activity;
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "success" field throws JSONException, which is only logged. The raw

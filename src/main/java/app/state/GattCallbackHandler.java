@@ -88,7 +88,6 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         LinkedList<String> linkedList3 = BluetoothService.stringQueue;
         if (linkedList3.size() > 0) {
             if (linkedList3.element() != null) {
-                this.service.getClass();
                 BluetoothService.sendString(linkedList3.element());
                 return;
             }
@@ -122,7 +121,6 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         LinkedList<String> linkedList2 = BluetoothService.stringQueue;
         if (linkedList2.size() > 0) {
             if (linkedList2.element() != null) {
-                this.service.getClass();
                 BluetoothService.sendString(linkedList2.element());
                 return;
             }
@@ -176,7 +174,6 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
             if (linkedList.size() > 0) {
                 DebugLog.log(linkedList.size());
                 if (linkedList.element() != null) {
-                    this.service.getClass();
                     BluetoothService.sendString(linkedList.element());
                     return;
                 }
@@ -195,9 +192,7 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         DebugLog.log(status);
         // Services are stored only after a successful discovery; a null gatt passes null.
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            boolean discovering = BluetoothService.discovering;
             BluetoothService bluetoothService = this.service;
-            bluetoothService.getClass();
             bluetoothService.sendBroadcast(new Intent("com.ralranor.norsanix.ACTION_GATT_SERVICES_DISCOVERED"));
             BluetoothGatt bluetoothGatt2 = BluetoothService.gatt;
             BluetoothService.storeServices(bluetoothService, bluetoothGatt2 == null ? null : bluetoothGatt2.getServices());

@@ -49,7 +49,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
             nodeInfo.setText(charSequence);
             if (appendPlaceholder && placeholderText != null) {
                 // Example: hint "Name" with placeholder "Ann" gives "Name, Ann".
-                nodeInfo.setText(charSequence + ", " + ((Object) placeholderText));
+                nodeInfo.setText(charSequence + ", " + placeholderText);
             }
         } else if (placeholderText != null) {
             nodeInfo.setText(placeholderText);
@@ -61,7 +61,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
                 accessibilityNodeInfo.setHintText(charSequence);
             } else {
                 if (hasText) {
-                    charSequence = ((Object) text) + ", " + charSequence;
+                    charSequence = text + ", " + charSequence;
                 }
                 nodeInfo.setText(charSequence);
             }

@@ -35,7 +35,7 @@ public final class TextInputSavedState extends savedstate.SavedStateBase {
 
     @Override
     public final String toString() {
-        return "TextInputLayout.SavedState{" + Integer.toHexString(System.identityHashCode(this)) + " error=" + ((Object) this.error) + " hint=" + ((Object) this.hint) + " helperText=" + ((Object) this.helperText) + " placeholderText=" + ((Object) this.placeholderText) + "}";
+        return "TextInputLayout.SavedState{" + Integer.toHexString(System.identityHashCode(this)) + " error=" + this.error + " hint=" + this.hint + " helperText=" + this.helperText + " placeholderText=" + this.placeholderText + "}";
     }
 
     @Override

@@ -52,7 +52,6 @@ public class ActivityBluetooth extends BaseActivity implements View.OnClickListe
     public ProgressBar progressBar;
     public RecyclerView deviceList;
     public DeviceListAdapter deviceAdapter;
-    public static final int ZERO_VALUE = 0;
     public final ArrayList devices = new ArrayList();
 
     public final Boolean isBluetoothReady() {
@@ -124,7 +123,7 @@ public class ActivityBluetooth extends BaseActivity implements View.OnClickListe
                     Resources resources;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         resources = this.getResources();
-                        scanButton.setBackground(resources.getDrawable(R.drawable.btn_rounded2_dark, (android.content.res.Resources.Theme) null));
+                        scanButton.setBackground(resources.getDrawable(R.drawable.btn_rounded2_dark, null));
                     } else {
                         resources = this.getResources();
                         scanButton.setBackground(resources.getDrawable(R.drawable.btn_rounded2_dark));
@@ -169,12 +168,12 @@ public class ActivityBluetooth extends BaseActivity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionAsked) {
             SystemServices.requestBluetoothPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
         }
-        statusText = (TextView) findViewById(R.id.tv_status);
-        legendText = (TextView) findViewById(R.id.tv_legend);
-        scanButton = (Button) findViewById(R.id.btn_scan);
-        closeButton = (Button) findViewById(R.id.btn_tancar);
-        progressBar = (ProgressBar) findViewById(R.id.progress_scan);
-        deviceList = (RecyclerView) findViewById(R.id.llista_bluetooth);
+        statusText = findViewById(R.id.tv_status);
+        legendText = findViewById(R.id.tv_legend);
+        scanButton = findViewById(R.id.btn_scan);
+        closeButton = findViewById(R.id.btn_tancar);
+        progressBar = findViewById(R.id.progress_scan);
+        deviceList = findViewById(R.id.llista_bluetooth);
         closeButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
         boolean ready = this.isBluetoothReady();

@@ -84,18 +84,16 @@ public class ActivityCalibration extends BaseActivity implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calibration);
-        startButton = (Button) findViewById(R.id.calibration_start);
-        closeButton = (Button) findViewById(R.id.calibration_close);
-        restartButton = (Button) findViewById(R.id.calibration_restart);
-        errorText = (TextView) findViewById(R.id.calibration_error);
-        tickImage = (ImageView) findViewById(R.id.calibration_tick);
+        startButton = findViewById(R.id.calibration_start);
+        closeButton = findViewById(R.id.calibration_close);
+        restartButton = findViewById(R.id.calibration_restart);
+        errorText = findViewById(R.id.calibration_error);
+        tickImage = findViewById(R.id.calibration_tick);
         closeButton.setOnClickListener(this);
         startButton.setOnClickListener(this);
         restartButton.setOnClickListener(this);
-        Object systemService = this.getSystemService(Context.SENSOR_SERVICE);
-        sensorManager = (SensorManager) systemService;
-        boolean sensorAvailable = ActivityHolder.gyroAvailable;
-        if (sensorAvailable) {
+        sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+        if (ActivityHolder.gyroAvailable) {
             sensorType = Sensor.TYPE_GAME_ROTATION_VECTOR;
             rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         }
@@ -115,10 +113,8 @@ public class ActivityCalibration extends BaseActivity implements View.OnClickLis
     @Override
     public final void onResume() {
         dispatchResume();
-        Object systemService = this.getSystemService(Context.SENSOR_SERVICE);
-        sensorManager = (SensorManager) systemService;
-        boolean sensorAvailable = ActivityHolder.gyroAvailable;
-        if (sensorAvailable) {
+        sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
+        if (ActivityHolder.gyroAvailable) {
             sensorType = Sensor.TYPE_GAME_ROTATION_VECTOR;
             rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         }

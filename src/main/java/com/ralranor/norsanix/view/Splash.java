@@ -20,9 +20,6 @@ import java.util.Locale;
 
 public class Splash extends Activity {
 
-
-    public static final int DEFAULT_VALUE = 0;
-
     public final void openNextScreen() {
         startActivity(nextScreen(this));
         finish();

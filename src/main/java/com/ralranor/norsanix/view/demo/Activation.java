@@ -63,7 +63,6 @@ import widget.SnackbarWrapper;
  * remain, or logging out. Billing results come back through onPurchasesUpdated.
  */
 public class Activation extends BaseActivity implements View.OnClickListener, PurchaseUpdateListener {
-    public static final int DEFAULT_VALUE = 0;
     public BillingConnection billingClient;
     public Button buyCodeButton, trialContinueButton;
     public TextView trialTitle;
@@ -83,8 +82,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                 // A purchase whose purchaseState is 4 is skipped; a missing field defaults to 1,
                 // so such a purchase is processed.
                 if (json.optInt("purchaseState", 1) != 4) {
-                    JSONObject json2 = purchase.c;
-                    String orderId = json2.optString("orderId");
+                    String orderId = json.optString("orderId");
                     // An empty order id is passed on as null rather than as an empty string.
                     if (TextUtils.isEmpty(orderId)) {
                         orderId = null;
@@ -98,16 +96,14 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
 
                     // A missing acknowledged flag counts as true, so that purchase is not
                     // consumed.
-                    boolean acknowledged = json2.optBoolean("acknowledged", true);
+                    boolean acknowledged = json.optBoolean("acknowledged", true);
                     if (!acknowledged) {
                         // The token field wins over purchaseToken. If both are missing the result
                         // is an empty string, which the empty check below rejects and logs.
-                        String purchaseToken = json2.optString("token", json2.optString("purchaseToken"));
+                        String purchaseToken = json.optString("token", json.optString("purchaseToken"));
                         if (purchaseToken != null) {
                             ConsumeRequest consumeParams = new ConsumeRequest();
                             consumeParams.purchaseToken = purchaseToken;
-
-                            BillingConnection billingClient = this.billingClient;
                             BuyCodeResponseHandler consumeResponseListener = this.consumeListener;
                             // Each failure to consume is only logged; nothing is shown to the user
                             // on this path.
@@ -142,7 +138,6 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
             Log.d("BILLING-FLOW", "User cancel");
         } else if (billingResult.responseCode == 7) {
             // Item already owned: query the existing in-app purchases
-            BillingConnection billingClient = this.billingClient;
             VerifyPurchaseHandler queryPurchasesResponseListener = new VerifyPurchaseHandler(this);
             boolean ready = billingClient.isReady();
             m3_2 logger = billingClient.logger;
@@ -156,9 +151,8 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                 p2_2 ignored = r2_2.j;
                 queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
             } else {
-                String str = "inapp";
-                if (!TextUtils.isEmpty(str)) {
-                    if (billingClient.submit(new ConsumeTask(billingClient, str, queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
+                if (!TextUtils.isEmpty("inapp")) {
+                    if (billingClient.submit(new ConsumeTask(billingClient, "inapp", queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
                         BillingResult result = billingClient.currentOutcome();
                         logger.m(SessionUtil.createEvent(25, 9, result));
                         p2_2 ignored = r2_2.j;

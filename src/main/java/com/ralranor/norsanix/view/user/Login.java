@@ -35,7 +35,6 @@ import widget.SnackbarWrapper;
  */
 public class Login extends BaseActivity implements View.OnClickListener {
 
-    public static final int initialState = 0;
     public SnackbarWrapper snackbar;
     public EditText emailField, passwordField;
     public Button loginButton, privacyPolicyButton;

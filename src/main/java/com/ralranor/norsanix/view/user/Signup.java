@@ -42,7 +42,6 @@ import widget.SnackbarWrapper;
  */
 public class Signup extends BaseActivity implements View.OnClickListener {
 
-    public static final int initialState = 0;
     public String language;
     public SnackbarWrapper snackbar;
     public EditText nameField, emailField, passwordField;
