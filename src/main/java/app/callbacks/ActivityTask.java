@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import androidx.activity.Helpers;
+
 import builders.EntryBuilder;
 
 import com.ralranor.norsanix.R;
@@ -100,7 +102,7 @@ public final class ActivityTask implements Runnable {
                 if (PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getBoolean("logged_in", false)) {
                     final String string = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getString("user_id", "");
                     final String string2 = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getString("login_token", "");
-                    String url = androidx.activity.b_2.r("https://backend.example/users/", string);
+                    String url = Helpers.concat("https://backend.example/users/", string);
                     n3_2.j(splash.getApplicationContext()).a(new AuthRequest(splash, 0, url, new SplashCallback(splash), new SplashCallback(splash), string2, 2));
                 } else {
                     splash.startActivity(new Intent(splash.getApplicationContext(), Welcome.class));

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import androidx.activity.DeviceListRefresh;
+
 import base.BaseActivity;
 
 import com.ralranor.norsanix.view.ActivityBluetooth;
@@ -24,7 +26,7 @@ public final class ScanTimerTask extends TimerTask {
     public final void run() {
         switch (type) {
             case 0: {
-                ((ActivityBluetooth) target).runOnUiThread(new androidx.activity.c_2(
+                ((ActivityBluetooth) target).runOnUiThread(new DeviceListRefresh(
                         12,
                         this
                 ));

@@ -21,6 +21,8 @@ import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.activity.Helpers;
+
 import analytics.AnalyticsComponent;
 import analytics.AnalyticsContext;
 import analytics.AnalyticsFlags;
@@ -475,7 +477,7 @@ public class CallbackDispatcher implements
                     Iterator skuIterator = skuList.iterator();
                     SkuDetails firstSku = (SkuDetails) (skuIterator.hasNext() ? skuIterator.next() : null);
                     Iterator productIterator = productList.iterator();
-                    androidx.activity.b_2.n(productIterator.hasNext() ? productIterator.next() : null);
+                    Helpers.ignore(productIterator.hasNext() ? productIterator.next() : null);
                     // This throws NullPointerException when the SKU list is empty.
                     firstSku.getClass();
                     JSONObject skuJson = firstSku.b;
@@ -659,7 +661,7 @@ public class CallbackDispatcher implements
                                 ArrayList<String> offerIdTokens = new ArrayList<>();
                                 ArrayList<String> docIds = new ArrayList<>();
                                 if (productList.size() > 0) {
-                                    androidx.activity.b_2.n(productList.get(0));
+                                    Helpers.ignore(productList.get(0));
                                     throw null;
                                 }
                                 bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens);

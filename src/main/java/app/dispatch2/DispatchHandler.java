@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.Toast;
 
+import androidx.activity.Helpers;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -370,7 +371,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
         manager.q = false;
         final ArrayList entries = manager.f;
         for (int size = entries.size(), i = 0; i < size; ++i) {
-            androidx.activity.b_2.n(entries.get(i));
+            Helpers.ignore(entries.get(i));
         }
     }
 

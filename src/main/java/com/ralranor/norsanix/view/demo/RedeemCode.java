@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.Helpers;
 
 import base.BaseActivity;
 
@@ -53,19 +53,19 @@ public class RedeemCode extends BaseActivity implements TextWatcher, View.OnKeyL
     public final void afterTextChanged(Editable editable) {
 
         // Move focus to the next field once the current one is filled
-        if (codeInput1.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput1)) {
+        if (codeInput1.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput1)) {
             codeInput2.requestFocus();
-        } else if (codeInput2.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput2)) {
+        } else if (codeInput2.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput2)) {
             codeInput3.requestFocus();
-        } else if (codeInput3.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput3)) {
+        } else if (codeInput3.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput3)) {
             codeInput4.requestFocus();
-        } else if (codeInput4.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput4)) {
+        } else if (codeInput4.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput4)) {
             codeInput5.requestFocus();
-        } else if (codeInput5.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput5)) {
+        } else if (codeInput5.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput5)) {
             codeInput6.requestFocus();
-        } else if (codeInput6.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput6)) {
+        } else if (codeInput6.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput6)) {
             codeInput7.requestFocus();
-        } else if (codeInput7.getText().hashCode() == editable.hashCode() && !b_2.o(codeInput7)) {
+        } else if (codeInput7.getText().hashCode() == editable.hashCode() && !Helpers.isEmpty(codeInput7)) {
             codeInput8.requestFocus();
         }
     }
@@ -76,37 +76,37 @@ public class RedeemCode extends BaseActivity implements TextWatcher, View.OnKeyL
         if ((keyCode == KeyEvent.KEYCODE_DEL)) {
             switch (v.getId()) {
                 case R.id.et_app_code_2:
-                    if (b_2.o(codeInput2)) {
+                    if (Helpers.isEmpty(codeInput2)) {
                         codeInput1.requestFocus();
                     }
                     break;
                 case R.id.et_app_code_3:
-                    if (b_2.o(codeInput3)) {
+                    if (Helpers.isEmpty(codeInput3)) {
                         codeInput2.requestFocus();
                     }
                     break;
                 case R.id.et_app_code_4:
-                    if (b_2.o(codeInput4)) {
+                    if (Helpers.isEmpty(codeInput4)) {
                         codeInput3.requestFocus();
                     }
                     break;
                 case R.id.et_app_code_5:
-                    if (b_2.o(codeInput5)) {
+                    if (Helpers.isEmpty(codeInput5)) {
                         codeInput4.requestFocus();
                     }
                     break;
                 case R.id.et_app_code_6:
-                    if (b_2.o(codeInput6)) {
+                    if (Helpers.isEmpty(codeInput6)) {
                         codeInput5.requestFocus();
                     }
                     break;
                 case R.id.et_app_code_7:
-                    if (b_2.o(codeInput7)) {
+                    if (Helpers.isEmpty(codeInput7)) {
                         codeInput6.requestFocus();
                     }
                     break;
                 case R.id.et_app_code_8:
-                    if (b_2.o(codeInput8)) {
+                    if (Helpers.isEmpty(codeInput8)) {
                         codeInput7.requestFocus();
                     }
                     break;

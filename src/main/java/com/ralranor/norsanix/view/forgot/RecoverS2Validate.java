@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.Helpers;
 
 import base.BaseActivity;
 
@@ -100,21 +100,21 @@ public class RecoverS2Validate extends BaseActivity implements TextWatcher, View
 
     /**
      * The hash code comparison picks the field whose text fired this call, and the first match
-     * wins. Focus moves on only when b_2.o returns false for that field.
+     * wins. Focus moves on only when that field is not empty.
      */
     @Override
     public void afterTextChanged(Editable s) {
 
         // Move focus to the next digit once the current one is filled
-        if (digit1.getText().hashCode() == s.hashCode() && !b_2.o(digit1))
+        if (digit1.getText().hashCode() == s.hashCode() && !Helpers.isEmpty(digit1))
             digit2.requestFocus();
-        else if (digit2.getText().hashCode() == s.hashCode() && !b_2.o(digit2))
+        else if (digit2.getText().hashCode() == s.hashCode() && !Helpers.isEmpty(digit2))
             digit3.requestFocus();
-        else if (digit3.getText().hashCode() == s.hashCode() && !b_2.o(digit3))
+        else if (digit3.getText().hashCode() == s.hashCode() && !Helpers.isEmpty(digit3))
             digit4.requestFocus();
-        else if (digit4.getText().hashCode() == s.hashCode() && !b_2.o(digit4))
+        else if (digit4.getText().hashCode() == s.hashCode() && !Helpers.isEmpty(digit4))
             digit5.requestFocus();
-        else if (digit5.getText().hashCode() == s.hashCode() && !b_2.o(digit5))
+        else if (digit5.getText().hashCode() == s.hashCode() && !Helpers.isEmpty(digit5))
             digit6.requestFocus();
 
     }
@@ -131,23 +131,23 @@ public class RecoverS2Validate extends BaseActivity implements TextWatcher, View
 
             switch (v.getId()) {
                 case R.id.et_verification_2:
-                    if (b_2.o(digit2))
+                    if (Helpers.isEmpty(digit2))
                         digit1.requestFocus();
                     break;
                 case R.id.et_verification_3:
-                    if (b_2.o(digit3))
+                    if (Helpers.isEmpty(digit3))
                         digit2.requestFocus();
                     break;
                 case R.id.et_verification_4:
-                    if (b_2.o(digit4))
+                    if (Helpers.isEmpty(digit4))
                         digit3.requestFocus();
                     break;
                 case R.id.et_verification_5:
-                    if (b_2.o(digit5))
+                    if (Helpers.isEmpty(digit5))
                         digit4.requestFocus();
                     break;
                 case R.id.et_verification_6:
-                    if (b_2.o(digit6))
+                    if (Helpers.isEmpty(digit6))
                         digit5.requestFocus();
                     break;
             }

@@ -10,10 +10,10 @@ import com.ralranor.norsanix.view.ActivityBluetooth;
 /**
  * Kind 12 (the only kind used): the device-scan tick, run on the UI thread for a ScanTimerTask.
  */
-public final class c_2 implements Runnable {
+public final class DeviceListRefresh implements Runnable {
     public final Object target;
 
-    public c_2(int kind, Object target) {
+    public DeviceListRefresh(int kind, Object target) {
         this.target = target;
     }
 

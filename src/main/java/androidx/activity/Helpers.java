@@ -3,20 +3,20 @@ package androidx.activity;
 import android.widget.EditText;
 
 /** Small helpers the screens share. */
-public final class b_2 {
+public final class Helpers {
 
-    private b_2() {
+    private Helpers() {
     }
 
-    public static String r(String a, String b) {
+    public static String concat(String a, String b) {
         return a + b;
     }
 
     /** Whether the field holds no text. */
-    public static boolean o(EditText field) {
+    public static boolean isEmpty(EditText field) {
         return field.getText().length() == 0;
     }
 
-    public static void n(Object value) {
+    public static void ignore(Object value) {
     }
 }
