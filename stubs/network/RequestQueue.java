@@ -32,7 +32,7 @@ public class RequestQueue {
 
     final DispatchHandler delivery = new DispatchHandler(new Handler(Looper.getMainLooper()));
 
-    public void a(Request request) {
+    public void add(Request request) {
         request.addMarker("add-to-queue");
         WORKERS.execute(() -> delivery.postResponse(request, perform(request), null));
     }

@@ -13,7 +13,7 @@ import com.ralranor.norsanix.service.BluetoothScanService;
 import com.ralranor.norsanix.view.ActivityBluetooth;
 import com.ralranor.norsanix.view.Splash;
 import com.ralranor.norsanix.view.user.Welcome;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 import common.AppInstance;
 
@@ -103,7 +103,7 @@ public final class ActivityTask implements Runnable {
                     final String string = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getString("user_id", "");
                     final String string2 = PreferenceManager.getDefaultSharedPreferences(splash.getApplicationContext()).getString("login_token", "");
                     String url = Helpers.concat("https://backend.example/users/", string);
-                    n3_2.j(splash.getApplicationContext()).a(new AuthRequest(splash, 0, url, new SplashCallback(splash), new SplashCallback(splash), string2, 2));
+                    Volley.newRequestQueue(splash.getApplicationContext()).add(new AuthRequest(splash, 0, url, new SplashCallback(splash), new SplashCallback(splash), string2, 2));
                 } else {
                     splash.startActivity(new Intent(splash.getApplicationContext(), Welcome.class));
                     splash.finish();

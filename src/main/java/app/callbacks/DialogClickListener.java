@@ -10,7 +10,7 @@ import base.BaseActivity;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.demo.Activation;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 import app.purchase.VerifyPurchaseHandler;
 
@@ -67,7 +67,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 // The dialog is dismissed before the logout request is sent. VerifyPurchaseHandler
                 // receives both the success and the error result.
-                n3_2.j(activation.getApplicationContext()).a(new ApiRequest(activation, "https://backend.example/users/logout", new VerifyPurchaseHandler(activation), new VerifyPurchaseHandler(activation), 1));
+                Volley.newRequestQueue(activation.getApplicationContext()).add(new ApiRequest(activation, "https://backend.example/users/logout", new VerifyPurchaseHandler(activation), new VerifyPurchaseHandler(activation), 1));
                 break;
             }
 

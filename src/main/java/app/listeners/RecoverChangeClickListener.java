@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.forgot.RecoverS3Change;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 public final class RecoverChangeClickListener implements View.OnClickListener {
     public final int mode;
@@ -63,7 +63,7 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
         if (z) {
             recoverS3Change.snackbar = SnackbarWrapper.make(view);
             recoverS3Change.progressBar.setVisibility(View.VISIBLE);
-            n3_2.j(recoverS3Change.getApplicationContext()).a(new ApiRequest(recoverS3Change, "https://backend.example/users/createPassword", new DispatchHandler(12, recoverS3Change), new CallbackDispatcher(13, recoverS3Change), 5));
+            Volley.newRequestQueue(recoverS3Change.getApplicationContext()).add(new ApiRequest(recoverS3Change, "https://backend.example/users/createPassword", new DispatchHandler(12, recoverS3Change), new CallbackDispatcher(13, recoverS3Change), 5));
         }
     }
 }

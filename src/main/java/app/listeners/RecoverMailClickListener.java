@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.forgot.RecoverS1Mail;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 public final class RecoverMailClickListener implements View.OnClickListener {
     public final int mode;
@@ -57,7 +57,7 @@ public final class RecoverMailClickListener implements View.OnClickListener {
                     wrap.show();
                 }
                 if (z) {
-                    n3_2.j(recoverS1Mail.getApplicationContext()).a(new ApiRequest(recoverS1Mail, "https://backend.example/users/resetPassword", new DispatchHandler(10, recoverS1Mail), new CallbackDispatcher(11, recoverS1Mail), 3));
+                    Volley.newRequestQueue(recoverS1Mail.getApplicationContext()).add(new ApiRequest(recoverS1Mail, "https://backend.example/users/resetPassword", new DispatchHandler(10, recoverS1Mail), new CallbackDispatcher(11, recoverS1Mail), 3));
                 }
                 return;
             default:

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.forgot.RecoverS2Validate;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 public final class RecoverValidateClickListener implements View.OnClickListener {
     public final int mode;
@@ -67,7 +67,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                 if (z) {
                     recoverS2Validate.snackbar = SnackbarWrapper.make(view);
                     recoverS2Validate.progressBar.setVisibility(View.VISIBLE);
-                    n3_2.j(recoverS2Validate.getApplicationContext()).a(new ApiRequest(recoverS2Validate, "https://backend.example/users/validatePassword", new DispatchHandler(11, recoverS2Validate), new CallbackDispatcher(12, recoverS2Validate), 4));
+                    Volley.newRequestQueue(recoverS2Validate.getApplicationContext()).add(new ApiRequest(recoverS2Validate, "https://backend.example/users/validatePassword", new DispatchHandler(11, recoverS2Validate), new CallbackDispatcher(12, recoverS2Validate), 4));
                 }
                 return;
             case 1:

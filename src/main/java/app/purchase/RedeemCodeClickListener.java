@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.demo.RedeemCode;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 import app.callbacks.ApiRequest;
 import app.dispatch.CallbackDispatcher;
@@ -89,7 +89,7 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                     // call redeem code API
                     String url = "https://backend.example/users/validateCode/" + activity.userId;
                     // The request URL carries the user id; the assembled code travels in userDate.
-                    n3_2.j(activity).a(
+                    Volley.newRequestQueue(activity).add(
                             new ApiRequest(
                                     activity,
                                     url,

@@ -9,7 +9,6 @@ import com.android.billingclient.api.Purchase;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.demo.Activation;
 import com.ralranor.norsanix.view.user.Welcome;
-import com.google.android.gms.internal.measurement.n3_2;
 
 import java.util.List;
 
@@ -23,6 +22,7 @@ import session.SessionUtil;
 import network.ErrorCallback;
 import network.ErrorResponse;
 import network.ResultCallback;
+import network.Volley;
 
 /**
  * Handles the result of the owned-purchases query and a server reply. Each instance is bound to
@@ -66,7 +66,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                 String transactionReceipt = list.get(codeIndex).a;
 
                 // make api request
-                n3_2.j(activity).a(
+                Volley.newRequestQueue(activity).add(
                         new BuyCodeRequest(
                                 activity,
                                 new BuyCodeResponseHandler(activity),

@@ -53,7 +53,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.service.BluetoothService;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.Random;
@@ -1545,7 +1545,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
 
     public final void logout() {
 
-        n3_2.j(getApplicationContext()).a(new ApiRequest(this, "https://backend.example/users/logout",
+        Volley.newRequestQueue(getApplicationContext()).add(new ApiRequest(this, "https://backend.example/users/logout",
                 new MainResponseListener(this), new MainResponseListener(this), 0));
     }
 

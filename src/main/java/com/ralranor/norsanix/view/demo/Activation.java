@@ -24,7 +24,7 @@ import com.android.billingclient.api.Purchase;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.google.android.gms.internal.measurement.m3_2;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 import com.google.android.gms.internal.play_billing.b_2;
 import com.google.android.gms.internal.play_billing.p2_2;
 import com.google.android.gms.internal.play_billing.q_2;
@@ -92,7 +92,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                     // Verification is queued for every processed purchase, whether or not it is
                     // acknowledged.
                     BuyCodeRequest verifyPurchaseRequest = new BuyCodeRequest(this, new BuyCodeResponseHandler(this), new BuyCodeResponseHandler(this), orderId, purchaseJson);
-                    n3_2.j(this).a(verifyPurchaseRequest);
+                    Volley.newRequestQueue(this).add(verifyPurchaseRequest);
 
                     // A missing acknowledged flag counts as true, so that purchase is not
                     // consumed.

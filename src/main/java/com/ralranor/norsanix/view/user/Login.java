@@ -17,13 +17,13 @@ import base.SnackbarListener;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.forgot.RecoverS1Mail;
 import com.google.android.gms.internal.measurement.m3_2;
-import com.google.android.gms.internal.measurement.n3_2;
 
 import account.LoginErrorListener;
 import requests.AuthRequest;
 
 import network.RequestQueue;
 import network.RetryPolicy;
+import network.Volley;
 
 import requests.Request;
 
@@ -115,13 +115,13 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     // example, " a@b " passes the check and goes out as "a@b". The password is not
                     // trimmed.
                     final String validEmail = this.emailField.getText().toString().trim();
-                    RequestQueue requestQueue = n3_2.j(this);
+                    RequestQueue requestQueue = Volley.newRequestQueue(this);
 
                     Request request = new AuthRequest(this, 1, "https://backend.example/users/authenticate", new m3_2(10, this, validEmail),
                             new LoginErrorListener(this, 0), validEmail, 0);
 
                     request.retryPolicy = new RetryPolicy(50000);
-                    requestQueue.a(request);
+                    requestQueue.add(request);
                 }
                 break;
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import base.BaseActivity;
 
 import com.ralranor.norsanix.R;
-import com.google.android.gms.internal.measurement.n3_2;
+import network.Volley;
 
 import account.SignupClickListener;
 
@@ -127,7 +127,7 @@ public class Signup extends BaseActivity implements View.OnClickListener {
 
                     // Only input that passed validation reaches this request. Its outcome goes to
                     // the dispatcher and handler built with this activity.
-                    n3_2.j(this).a(new ApiRequest(this, "https://backend.example/users",
+                    Volley.newRequestQueue(this).add(new ApiRequest(this, "https://backend.example/users",
                             new CallbackDispatcher(15, this),
                             new DispatchHandler(13, this),
                             6));
