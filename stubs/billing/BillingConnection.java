@@ -15,7 +15,7 @@ import app.purchase.BuyCodeResponseHandler;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.measurement.m3_2;
-import com.google.android.gms.internal.play_billing.q_2;
+import com.google.android.gms.internal.play_billing.BillingHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +80,9 @@ public class BillingConnection {
                         purchases.add(new Purchase(data.get(i)));
                     }
                 } catch (JSONException e) {
-                    q_2.f(TAG, "Got an invalid purchase.", e);
+                    BillingHelper.logWarn(TAG, "Got an invalid purchase.", e);
                 }
-                listener.onPurchasesUpdated(new BillingResult(q_2.a(extras, TAG), q_2.c(extras, TAG)), purchases);
+                listener.onPurchasesUpdated(new BillingResult(BillingHelper.getResponseCodeFromBundle(extras, TAG), BillingHelper.getDebugMessageFromBundle(extras, TAG)), purchases);
             }
         }, new IntentFilter(resultAction), Context.RECEIVER_NOT_EXPORTED);
         ready = subscriptionsSupported = extraParamsSupported = multiItemSupported = productDetailsSupported =
@@ -116,7 +116,7 @@ public class BillingConnection {
         try {
             future = executor.submit(task);
         } catch (RejectedExecutionException e) {
-            q_2.f(TAG, "Async task couldn't be scheduled.", e);
+            BillingHelper.logWarn(TAG, "Async task couldn't be scheduled.", e);
             return null;
         }
         if (onTimeout != null) {

@@ -70,9 +70,9 @@ import com.google.android.gms.internal.measurement.m3_2;
 import com.google.android.gms.internal.measurement.w7;
 import com.google.android.gms.internal.measurement.w9;
 import com.google.android.gms.internal.measurement.x7;
-import com.google.android.gms.internal.play_billing.p2_2;
-import com.google.android.gms.internal.play_billing.q_2;
-import com.google.android.gms.internal.play_billing.r2_2;
+import com.google.android.gms.internal.play_billing.BillingHelper;
+import com.google.android.gms.internal.play_billing.ImmutableLists;
+import com.google.android.gms.internal.play_billing.RegularImmutableList;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.navigation.NavigationView;
 
@@ -392,8 +392,8 @@ public class CallbackDispatcher implements
         if (billingResult.responseCode == 0 && arrayList != null && !arrayList.isEmpty())
         {
             SkuDetails skuDetails = (SkuDetails) arrayList.get(0);
-            String optString = skuDetails.b.optString("productId");
-            String price = skuDetails.b.optString("price");
+            String optString = skuDetails.parsedJson.optString("productId");
+            String price = skuDetails.parsedJson.optString("price");
 
             if (optString.equals("com.ralranor.norsanix.code"))
             {
@@ -416,26 +416,26 @@ public class CallbackDispatcher implements
                 // comparison is "play_pass_subs".
                 if (arrayList2.size() > 1) {
                     SkuDetails firstDetails = (SkuDetails) arrayList2.get(0);
-                    String firstType = firstDetails.a();
+                    String firstType = firstDetails.getType();
                     int size = arrayList2.size();
                     for (int i2 = 0; i2 < size; i2++) {
                         SkuDetails otherDetails = (SkuDetails) arrayList2.get(i2);
-                        if (!firstType.equals("play_pass_subs") && !otherDetails.a().equals("play_pass_subs") && !firstType.equals(otherDetails.a())) {
+                        if (!firstType.equals("play_pass_subs") && !otherDetails.getType().equals("play_pass_subs") && !firstType.equals(otherDetails.getType())) {
                             throw new IllegalArgumentException("SKUs should have the same type.");
                         }
                     }
-                    String firstPackage = firstDetails.b.optString("packageName");
+                    String firstPackage = firstDetails.parsedJson.optString("packageName");
                     int size2 = arrayList2.size();
                     for (int i2 = 0; i2 < size2; i2++) {
                         SkuDetails otherDetails = (SkuDetails) arrayList2.get(i2);
-                        if (!firstType.equals("play_pass_subs") && !otherDetails.a().equals("play_pass_subs") && !firstPackage.equals(otherDetails.b.optString("packageName"))) {
+                        if (!firstType.equals("play_pass_subs") && !otherDetails.getType().equals("play_pass_subs") && !firstPackage.equals(otherDetails.parsedJson.optString("packageName"))) {
                             throw new IllegalArgumentException("All SKUs must have the same package name.");
                         }
                     }
                 }
 
                 BillingFlowParams billingFlowParams = new BillingFlowParams();
-                billingFlowParams.packageNameSet = hasProducts && !((SkuDetails) arrayList2.get(0)).b.optString("packageName").isEmpty();
+                billingFlowParams.packageNameSet = hasProducts && !((SkuDetails) arrayList2.get(0)).parsedJson.optString("packageName").isEmpty();
                 billingFlowParams.accountId = null;
                 billingFlowParams.profileId = null;
                 int hasOldPurchase = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
@@ -451,8 +451,7 @@ public class CallbackDispatcher implements
                 billingFlowParams.updateParams = prorationParams;
                 billingFlowParams.skuDetailsList = new ArrayList(arrayList2);
                 billingFlowParams.offerPersonalized = false;
-                p2_2 emptyProducts = r2_2.j;
-                billingFlowParams.productDetailsList = com.google.android.gms.internal.play_billing.b_2.m;
+                billingFlowParams.productDetailsList = ImmutableLists.EMPTY;
                 Activation activation = ((BuyCodeResponseHandler) target).activity;
                 BillingConnection billingClient = activation.billingClient;
 
@@ -473,20 +472,20 @@ public class CallbackDispatcher implements
 
                     ArrayList skuList = new ArrayList();
                     skuList.addAll(billingFlowParams.skuDetailsList);
-                    r2_2 productList = billingFlowParams.productDetailsList;
+                    RegularImmutableList productList = billingFlowParams.productDetailsList;
                     Iterator skuIterator = skuList.iterator();
                     SkuDetails firstSku = (SkuDetails) (skuIterator.hasNext() ? skuIterator.next() : null);
                     Iterator productIterator = productList.iterator();
                     Helpers.ignore(productIterator.hasNext() ? productIterator.next() : null);
                     // This throws NullPointerException when the SKU list is empty.
                     firstSku.getClass();
-                    JSONObject skuJson = firstSku.b;
+                    JSONObject skuJson = firstSku.parsedJson;
                     String productId = skuJson.optString("productId");
-                    String skuType = firstSku.a();
+                    String skuType = firstSku.getType();
 
                     // Subscription SKUs need subscription support on the client.
                     if (skuType.equals("subs") && !billingClient.subscriptionsSupported) {
-                        q_2.e("BillingClient", "Current client doesn't support subscriptions.");
+                        BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
                         m3_2 logger = billingClient.logger;
                         result = BillingResponseCode.subscriptionsUnsupported;
                         logger.m(SessionUtil.createEvent(9, 2, result));
@@ -511,19 +510,19 @@ public class CallbackDispatcher implements
                                 || updateParams.replaceMode != 0 || updateParams.prorationMode != 0
                                 || billingFlowParams.packageNameSet || billingFlowParams.offerPersonalized)
                                 && !billingClient.extraParamsSupported) {
-                            q_2.e("BillingClient", "Current client doesn't support extra params for buy intent.");
+                            BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
                             result = BillingResponseCode.extraParamsUnsupported;
                             failureCode = 18;
                             break failure;
                         }
                         if (skuList.size() > 1 && !billingClient.multiItemSupported) {
-                            q_2.e("BillingClient", "Current client doesn't support multi-item purchases.");
+                            BillingHelper.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
                             result = BillingResponseCode.multiItemUnsupported;
                             failureCode = 19;
                             break failure;
                         }
                         if (!productList.isEmpty() && !billingClient.productDetailsSupported) {
-                            q_2.e("BillingClient", "Current client doesn't support purchases with ProductDetails.");
+                            BillingHelper.logWarn("BillingClient", "Current client doesn't support purchases with ProductDetails.");
                             result = BillingResponseCode.productDetailsUnsupported;
                             failureCode = 20;
                             break failure;
@@ -603,8 +602,8 @@ public class CallbackDispatcher implements
                                 // non-empty or non-zero. skuTokens holds only non-empty tokens, so
                                 // its indexes can drift from skuList.
                                 for (SkuDetails details : (ArrayList<SkuDetails>) skuList) {
-                                    boolean isEmpty = details.b.optString("skuDetailsToken").isEmpty();
-                                    JSONObject jSONObject = details.b;
+                                    boolean isEmpty = details.parsedJson.optString("skuDetailsToken").isEmpty();
+                                    JSONObject jSONObject = details.parsedJson;
                                     if (!isEmpty) {
                                         skuTokens.add(jSONObject.optString("skuDetailsToken"));
                                     }
@@ -648,8 +647,8 @@ public class CallbackDispatcher implements
                                     ArrayList<String> additionalSkus = new ArrayList<>(skuList.size() - 1);
                                     ArrayList<String> additionalSkuTypes = new ArrayList<>(skuList.size() - 1);
                                     for (int i10 = 1; i10 < skuList.size(); i10++) {
-                                        additionalSkus.add(((SkuDetails) skuList.get(i10)).b.optString("productId"));
-                                        additionalSkuTypes.add(((SkuDetails) skuList.get(i10)).a());
+                                        additionalSkus.add(((SkuDetails) skuList.get(i10)).parsedJson.optString("productId"));
+                                        additionalSkuTypes.add(((SkuDetails) skuList.get(i10)).getType());
                                     }
                                     bundle.putStringArrayList("additionalSkus", additionalSkus);
                                     bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes);
@@ -698,7 +697,7 @@ public class CallbackDispatcher implements
                             // version.
                             Intent intent = activity.getIntent();
                             if (intent == null) {
-                                q_2.e("BillingClient", "Activity's intent is null.");
+                                BillingHelper.logWarn("BillingClient", "Activity's intent is null.");
                             } else if (!TextUtils.isEmpty(intent.getStringExtra("PROXY_PACKAGE"))) {
                                 String stringExtra = intent.getStringExtra("PROXY_PACKAGE");
                                 bundle.putString("proxyPackage", stringExtra);
@@ -728,12 +727,12 @@ public class CallbackDispatcher implements
                         Future future = billingClient.submit(callable, 5000L, null, uiHandler);
                         try {
                             Bundle buyBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                            int responseCode = q_2.a(buyBundle, "BillingClient");
-                            String debugMessage = q_2.c(buyBundle, "BillingClient");
+                            int responseCode = BillingHelper.getResponseCodeFromBundle(buyBundle, "BillingClient");
+                            String debugMessage = BillingHelper.getDebugMessageFromBundle(buyBundle, "BillingClient");
                             // A non-zero code from the buy bundle is reported here with log code
                             // 3, bypassing the shared failure step.
                             if (responseCode != 0) {
-                                q_2.e("BillingClient", "Unable to buy item, Error response code: " + responseCode);
+                                BillingHelper.logWarn("BillingClient", "Unable to buy item, Error response code: " + responseCode);
                                 BillingResult resultBuilder = BillingResult.newBuilder();
                                 resultBuilder.responseCode = responseCode;
                                 resultBuilder.debugMessage = debugMessage;
@@ -748,12 +747,12 @@ public class CallbackDispatcher implements
                             intent2.putExtra("BUY_INTENT", (PendingIntent) buyBundle.getParcelable("BUY_INTENT"));
                             activity.startActivity(intent2);
                         } catch (TimeoutException | CancellationException timeoutException) {
-                            q_2.f("BillingClient", "Time out while launching billing flow. Try to reconnect", timeoutException);
+                            BillingHelper.logWarn("BillingClient", "Time out while launching billing flow. Try to reconnect", timeoutException);
                             result = BillingResponseCode.timeout;
                             failureCode = 4;
                             break failure;
                         } catch (Exception exception) {
-                            q_2.f("BillingClient", "Exception while launching billing flow. Try to reconnect", exception);
+                            BillingHelper.logWarn("BillingClient", "Exception while launching billing flow. Try to reconnect", exception);
                             result = BillingResponseCode.serviceDisconnected;
                             failureCode = 5;
                             break failure;

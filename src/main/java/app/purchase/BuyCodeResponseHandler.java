@@ -11,7 +11,7 @@ import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.demo.Activation;
 import com.google.android.gms.internal.measurement.m3_2;
-import com.google.android.gms.internal.play_billing.q_2;
+import com.google.android.gms.internal.play_billing.BillingHelper;
 
 import services.SkuDetailsQuery;
 
@@ -68,7 +68,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
                 BillingResult status;
                 int reason;
                 if (TextUtils.isEmpty("inapp")) {
-                    q_2.e("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                    BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
                     logger = billingClient.logger;
                     status = BillingResponseCode.invalidParams;
                     reason = 49;

@@ -48,13 +48,13 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                 Log.i("PURCHASE: ", list.get(i).toString());
                 // When several purchases match, the later one wins because codeIndex is
                 // overwritten on each match.
-                if (list.get(i).c.optString("productId").contentEquals("com.ralranor.norsanix.code")) {
+                if (list.get(i).parsedJson.optString("productId").contentEquals("com.ralranor.norsanix.code")) {
                     codeIndex = i;
                 }
             }
             // codeIndex stays -1 when nothing matched.
             if(codeIndex >= 0) {
-                String transactionId = list.get(codeIndex).c.optString("orderId");
+                String transactionId = list.get(codeIndex).parsedJson.optString("orderId");
                 // An empty orderId becomes null, so the request carries null rather than an empty
                 // id.
                 if(TextUtils.isEmpty(transactionId)) {
@@ -63,7 +63,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                 Log.i("PURCHASE_GPA",transactionId);
                 // The same new handler instance type serves as both the success and the error
                 // listener of the request.
-                String transactionReceipt = list.get(codeIndex).a;
+                String transactionReceipt = list.get(codeIndex).originalJson;
 
                 // make api request
                 Volley.newRequestQueue(activity).add(

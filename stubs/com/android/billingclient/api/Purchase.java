@@ -5,16 +5,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    public final String a;
-    public final JSONObject c;
+    public final String originalJson;
+    public final JSONObject parsedJson;
 
     public Purchase(String json) throws JSONException {
-        a = json;
-        c = new JSONObject(json);
+        originalJson = json;
+        parsedJson = new JSONObject(json);
     }
 
     @Override
     public String toString() {
-        return "Purchase. Json: " + a;
+        return "Purchase. Json: " + originalJson;
     }
 }

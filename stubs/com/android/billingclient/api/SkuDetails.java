@@ -5,14 +5,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    public final JSONObject b;
+    public final JSONObject parsedJson;
 
     public SkuDetails(String json) throws JSONException {
-        b = new JSONObject(json);
+        parsedJson = new JSONObject(json);
     }
 
     /** The product type ("inapp" or "subs"). */
-    public String a() {
-        return b.optString("type");
+    public String getType() {
+        return parsedJson.optString("type");
     }
 }

@@ -25,10 +25,8 @@ import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.google.android.gms.internal.measurement.m3_2;
 import network.Volley;
-import com.google.android.gms.internal.play_billing.b_2;
-import com.google.android.gms.internal.play_billing.p2_2;
-import com.google.android.gms.internal.play_billing.q_2;
-import com.google.android.gms.internal.play_billing.r2_2;
+import com.google.android.gms.internal.play_billing.BillingHelper;
+import com.google.android.gms.internal.play_billing.ImmutableLists;
 
 import actions.TimeoutTask;
 
@@ -78,7 +76,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
         Log.d("CODI_PURCHASE: ", billingResult.responseCode + "");
         if (billingResult.responseCode == 0 && purchases != null) {
             for (Purchase purchase: (List<Purchase>) purchases) {
-                JSONObject json = purchase.c;
+                JSONObject json = purchase.parsedJson;
                 // A purchase whose purchaseState is 4 is skipped; a missing field defaults to 1,
                 // so such a purchase is processed.
                 if (json.optInt("purchaseState", 1) != 4) {
@@ -87,7 +85,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                     if (TextUtils.isEmpty(orderId)) {
                         orderId = null;
                     }
-                    String purchaseJson = purchase.a;
+                    String purchaseJson = purchase.originalJson;
 
                     // Verification is queued for every processed purchase, whether or not it is
                     // acknowledged.
@@ -121,7 +119,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                                         logger.m(SessionUtil.createEvent(27, 3, BillingResponseCode.notSupported));
                                     }
                                 } else {
-                                    q_2.e("BillingClient", "Please provide a valid purchase token.");
+                                    BillingHelper.logWarn("BillingClient", "Please provide a valid purchase token.");
                                     logger.m(SessionUtil.createEvent(26, 3, BillingResponseCode.invalidToken));
                                 }
                             } else {
@@ -148,22 +146,19 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
             if (!ready) {
                 errorResult = BillingResponseCode.notReady;
                 logger.m(SessionUtil.createEvent(2, 9, errorResult));
-                p2_2 ignored = r2_2.j;
-                queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
+                queryPurchasesResponseListener.onPurchasesQueried(errorResult, ImmutableLists.EMPTY);
             } else {
                 if (!TextUtils.isEmpty("inapp")) {
                     if (billingClient.submit(new ConsumeTask(billingClient, "inapp", queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
                         BillingResult result = billingClient.currentOutcome();
                         logger.m(SessionUtil.createEvent(25, 9, result));
-                        p2_2 ignored = r2_2.j;
-                        queryPurchasesResponseListener.onPurchasesQueried(result, b_2.m);
+                        queryPurchasesResponseListener.onPurchasesQueried(result, ImmutableLists.EMPTY);
                     }
                 } else {
-                    q_2.e("BillingClient", "Please provide a valid product type.");
+                    BillingHelper.logWarn("BillingClient", "Please provide a valid product type.");
                     errorResult = BillingResponseCode.invalidProductType;
                     logger.m(SessionUtil.createEvent(50, 9, errorResult));
-                    p2_2 ignored = r2_2.j;
-                    queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
+                    queryPurchasesResponseListener.onPurchasesQueried(errorResult, ImmutableLists.EMPTY);
                 }
             }
         } else {
