@@ -14,7 +14,7 @@ import app.billing.PurchaseUpdateListener;
 import app.purchase.BuyCodeResponseHandler;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.MergedCallbacks;
 import com.google.android.gms.internal.play_billing.BillingHelper;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class BillingConnection {
 
     public final Context context;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public final m3_2 logger = new m3_2(0);
+    public final MergedCallbacks logger = new MergedCallbacks(0);
     public final String libraryVersion = "1.0-stand-in";
     public boolean subscriptionsSupported, extraParamsSupported, multiItemSupported, productDetailsSupported,
             offerTokenSupported, packageNameSupported, consumeSupported, pendingPurchasesEnabled,

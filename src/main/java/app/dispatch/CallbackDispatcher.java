@@ -66,7 +66,7 @@ import com.ralranor.norsanix.view.forgot.RecoverS3Change;
 import com.ralranor.norsanix.view.user.Signup;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.internal.measurement.k3_2;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.MergedCallbacks;
 import com.google.android.gms.internal.measurement.w7;
 import com.google.android.gms.internal.measurement.w9;
 import com.google.android.gms.internal.measurement.x7;
@@ -463,9 +463,9 @@ public class CallbackDispatcher implements
                     // When the client is not ready, a disconnect result is logged and reported and
                     // no request is sent.
                     if (!billingClient.isReady()) {
-                        m3_2 logger = billingClient.logger;
+                        MergedCallbacks logger = billingClient.logger;
                         result = BillingResponseCode.serviceDisconnected;
-                        logger.m(SessionUtil.createEvent(2, 2, result));
+                        logger.log(SessionUtil.createEvent(2, 2, result));
                         billingClient.reportResult(result);
                         break flow;
                     }
@@ -486,9 +486,9 @@ public class CallbackDispatcher implements
                     // Subscription SKUs need subscription support on the client.
                     if (skuType.equals("subs") && !billingClient.subscriptionsSupported) {
                         BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
-                        m3_2 logger = billingClient.logger;
+                        MergedCallbacks logger = billingClient.logger;
                         result = BillingResponseCode.subscriptionsUnsupported;
-                        logger.m(SessionUtil.createEvent(9, 2, result));
+                        logger.log(SessionUtil.createEvent(9, 2, result));
                         billingClient.reportResult(result);
                         break flow;
                     }
@@ -737,7 +737,7 @@ public class CallbackDispatcher implements
                                 resultBuilder.responseCode = responseCode;
                                 resultBuilder.debugMessage = debugMessage;
                                 result = resultBuilder.build();
-                                billingClient.logger.m(SessionUtil.createEvent(3, 2, result));
+                                billingClient.logger.log(SessionUtil.createEvent(3, 2, result));
                                 billingClient.reportResult(result);
                                 break flow;
                             }
@@ -760,8 +760,8 @@ public class CallbackDispatcher implements
                         result = BillingResponseCode.ok;
                         break flow;
                     }
-                    m3_2 logger = billingClient.logger;
-                    logger.m(SessionUtil.createEvent(failureCode, 2, result));
+                    MergedCallbacks logger = billingClient.logger;
+                    logger.log(SessionUtil.createEvent(failureCode, 2, result));
                     billingClient.reportResult(result);
                 }
                 Log.d("BILLING-RESULT", "CODE -> " + result.responseCode);
@@ -1188,7 +1188,7 @@ public class CallbackDispatcher implements
     public final Object get()
     {
         TimeSource clock = (TimeSource) ((ValueProvider) target).get();
-        m3_2 configBuilder = new m3_2(16);
+        MergedCallbacks configBuilder = new MergedCallbacks(16);
 
         PriorityLevel defaultPriority = PriorityLevel.DEFAULT;
         ConfigBuilder defaultConfig = new ConfigBuilder(9);
@@ -1201,7 +1201,7 @@ public class CallbackDispatcher implements
         defaultConfig.delta = 30000L;
         defaultConfig.maxAllowedDelay = 86400000L;
         ScheduleValue defaultValue = defaultConfig.build();
-        ((Map) configBuilder.e).put(defaultPriority, defaultValue);
+        configBuilder.values.put(defaultPriority, defaultValue);
 
         PriorityLevel highestPriority = PriorityLevel.HIGHEST;
         ConfigBuilder highestConfig = new ConfigBuilder(9);
@@ -1214,7 +1214,7 @@ public class CallbackDispatcher implements
         highestConfig.delta = 1000L;
         highestConfig.maxAllowedDelay = 86400000L;
         ScheduleValue highestValue = highestConfig.build();
-        ((Map) configBuilder.e).put(highestPriority, highestValue);
+        configBuilder.values.put(highestPriority, highestValue);
 
         PriorityLevel veryLowPriority = PriorityLevel.VERY_LOW;
         ConfigBuilder veryLowConfig = new ConfigBuilder(9);
@@ -1235,22 +1235,22 @@ public class CallbackDispatcher implements
         // This assignment replaces the empty flags set above; the last value set wins.
         veryLowConfig.flags = idleFlagSet;
         ScheduleValue veryLowValue = veryLowConfig.build();
-        ((Map) configBuilder.e).put(veryLowPriority, veryLowValue);
+        configBuilder.values.put(veryLowPriority, veryLowValue);
 
-        configBuilder.d = clock;
+        configBuilder.clock = clock;
         // A null clock from the provider fails here, after being stored in the builder.
         if (clock == null)
         {
             throw new NullPointerException("missing required property: clock");
         }
-        if (((Map) configBuilder.e).keySet().size() < PriorityLevel.values().length)
+        if (configBuilder.values.keySet().size() < PriorityLevel.values().length)
         {
             throw new IllegalStateException("Not all priorities have been configured");
         }
-        Map values = (Map) configBuilder.e;
+        Map values = configBuilder.values;
         // The builder gets a fresh map so the one given to ScheduleConfig is not shared with it.
-        configBuilder.e = new HashMap<>();
-        TimeSource builtClock = (TimeSource) configBuilder.d;
+        configBuilder.values = new HashMap<>();
+        TimeSource builtClock = configBuilder.clock;
         return new ScheduleConfig(builtClock, values);
     }
 

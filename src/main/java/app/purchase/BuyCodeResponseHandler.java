@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.demo.Activation;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.MergedCallbacks;
 import com.google.android.gms.internal.play_billing.BillingHelper;
 
 import services.SkuDetailsQuery;
@@ -59,12 +59,12 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
             BillingConnection billingClient = activity.billingClient;
             CallbackDispatcher listener = new CallbackDispatcher(9, this);
             if (!billingClient.isReady()) {
-                m3_2 logger = billingClient.logger;
+                MergedCallbacks logger = billingClient.logger;
                 BillingResult status = BillingResponseCode.notReady;
-                logger.m(SessionUtil.createEvent(2, 8, status));
+                logger.log(SessionUtil.createEvent(2, 8, status));
                 listener.launchBillingFlow(status, null);
             } else {
-                m3_2 logger;
+                MergedCallbacks logger;
                 BillingResult status;
                 int reason;
                 if (TextUtils.isEmpty("inapp")) {
@@ -91,7 +91,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
                     reason = 25;
                 }
                 // Both failure paths log first and then notify the listener, in that order.
-                logger.m(SessionUtil.createEvent(reason, 8, status));
+                logger.log(SessionUtil.createEvent(reason, 8, status));
                 listener.launchBillingFlow(status, null);
             }
         }

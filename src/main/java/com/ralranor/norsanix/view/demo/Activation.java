@@ -23,7 +23,7 @@ import app.purchase.VerifyPurchaseHandler;
 import com.android.billingclient.api.Purchase;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
-import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.measurement.MergedCallbacks;
 import network.Volley;
 import com.google.android.gms.internal.play_billing.BillingHelper;
 import com.google.android.gms.internal.play_billing.ImmutableLists;
@@ -106,24 +106,24 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                             // Each failure to consume is only logged; nothing is shown to the user
                             // on this path.
                             boolean ready = billingClient.isReady();
-                            m3_2 logger = billingClient.logger;
+                            MergedCallbacks logger = billingClient.logger;
                             if (ready) {
                                 if (!TextUtils.isEmpty(consumeParams.purchaseToken)) {
                                     if (billingClient.consumeSupported) {
                                         // A null future means the task could not be scheduled
                                         if (billingClient.submit(new ConsumeTask(billingClient, consumeParams, consumeResponseListener, 0), 30000L, new TimeoutTask(billingClient, consumeResponseListener, 6), billingClient.getCallbackHandler()) == null) {
                                             BillingResult result = billingClient.currentOutcome();
-                                            logger.m(SessionUtil.createEvent(25, 3, result));
+                                            logger.log(SessionUtil.createEvent(25, 3, result));
                                         }
                                     } else {
-                                        logger.m(SessionUtil.createEvent(27, 3, BillingResponseCode.notSupported));
+                                        logger.log(SessionUtil.createEvent(27, 3, BillingResponseCode.notSupported));
                                     }
                                 } else {
                                     BillingHelper.logWarn("BillingClient", "Please provide a valid purchase token.");
-                                    logger.m(SessionUtil.createEvent(26, 3, BillingResponseCode.invalidToken));
+                                    logger.log(SessionUtil.createEvent(26, 3, BillingResponseCode.invalidToken));
                                 }
                             } else {
-                                logger.m(SessionUtil.createEvent(2, 3, BillingResponseCode.notReady));
+                                logger.log(SessionUtil.createEvent(2, 3, BillingResponseCode.notReady));
                             }
                         } else {
                             throw new IllegalArgumentException("Purchase token must be set");
@@ -138,26 +138,26 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
             // Item already owned: query the existing in-app purchases
             VerifyPurchaseHandler queryPurchasesResponseListener = new VerifyPurchaseHandler(this);
             boolean ready = billingClient.isReady();
-            m3_2 logger = billingClient.logger;
+            MergedCallbacks logger = billingClient.logger;
             BillingResult errorResult;
 
             // Every failure path below logs and then calls the listener directly, so the listener
             // gets a response even when no task runs.
             if (!ready) {
                 errorResult = BillingResponseCode.notReady;
-                logger.m(SessionUtil.createEvent(2, 9, errorResult));
+                logger.log(SessionUtil.createEvent(2, 9, errorResult));
                 queryPurchasesResponseListener.onPurchasesQueried(errorResult, ImmutableLists.EMPTY);
             } else {
                 if (!TextUtils.isEmpty("inapp")) {
                     if (billingClient.submit(new ConsumeTask(billingClient, "inapp", queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
                         BillingResult result = billingClient.currentOutcome();
-                        logger.m(SessionUtil.createEvent(25, 9, result));
+                        logger.log(SessionUtil.createEvent(25, 9, result));
                         queryPurchasesResponseListener.onPurchasesQueried(result, ImmutableLists.EMPTY);
                     }
                 } else {
                     BillingHelper.logWarn("BillingClient", "Please provide a valid product type.");
                     errorResult = BillingResponseCode.invalidProductType;
-                    logger.m(SessionUtil.createEvent(50, 9, errorResult));
+                    logger.log(SessionUtil.createEvent(50, 9, errorResult));
                     queryPurchasesResponseListener.onPurchasesQueried(errorResult, ImmutableLists.EMPTY);
                 }
             }
