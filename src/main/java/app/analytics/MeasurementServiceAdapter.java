@@ -2,15 +2,15 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.a1_2;
-import com.google.android.gms.internal.measurement.e0_2;
-import com.google.android.gms.internal.measurement.g1_2;
-import com.google.android.gms.internal.measurement.r0_2;
-import com.google.android.gms.internal.measurement.s0_2;
-import com.google.android.gms.internal.measurement.u0_2;
-import com.google.android.gms.internal.measurement.w0_2;
-import com.google.android.gms.internal.measurement.x0;
-import com.google.android.gms.internal.measurement.y0_2;
+import com.google.android.gms.internal.measurement.LogEventTask;
+import com.google.android.gms.internal.measurement.BundleReceiver;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
+import com.google.android.gms.internal.measurement.SdkUpdateTask;
+import com.google.android.gms.internal.measurement.BundleListTask;
+import com.google.android.gms.internal.measurement.SpanTask;
+import com.google.android.gms.internal.measurement.ReadValueTask;
+import com.google.android.gms.internal.measurement.ReadValuesTask;
+import com.google.android.gms.internal.measurement.ReadMaxCountTask;
 
 import services.MeasurementApi;
 
@@ -26,34 +26,30 @@ import java.util.Random;
  */
 public final class MeasurementServiceAdapter implements MeasurementApi {
 
-    public final g1_2 delegate;
+    public final MeasurementSdk delegate;
 
-    public MeasurementServiceAdapter(g1_2 delegate) {
+    public MeasurementServiceAdapter(MeasurementSdk delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public final String getCachedValue() {
-        g1_2 delegate = this.delegate;
-        int type = 1;
-        e0_2 cachedAppLidTask = new e0_2();
-        delegate.b(new w0_2(delegate, cachedAppLidTask, type));
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadValueTask(delegate, receiver, 1));
         // This getter passes 50 where the other string getters pass 500.
-        return (String) e0_2.v(cachedAppLidTask.u(50L), String.class);
+        return (String) BundleReceiver.getResult(receiver.getBundle(50L), String.class);
     }
 
     @Override
-    public final void begin(String s) {
-        g1_2 delegate = this.delegate;
-        delegate.b(new u0_2(delegate, s, 0));
+    public final void begin(String name) {
+        delegate.post(new SpanTask(delegate, name, 0));
     }
 
     @Override
-    public final Map getValues(String str, String str2, boolean z) {
-        g1_2 delegate = this.delegate;
-        e0_2 receiver = new e0_2();
-        delegate.b(new x0(delegate, str, str2, z, receiver));
-        Bundle bundle = receiver.u(5000L);
+    public final Map getValues(String origin, String prefix, boolean includeInternal) {
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadValuesTask(delegate, origin, prefix, includeInternal, receiver));
+        Bundle bundle = receiver.getBundle(5000L);
         // A null or empty bundle yields an immutable empty map.
         if (bundle == null || bundle.size() == 0) {
             return Collections.emptyMap();
@@ -74,81 +70,68 @@ public final class MeasurementServiceAdapter implements MeasurementApi {
 
     @Override
     public final String getName() {
-        g1_2 delegate = this.delegate;
-        int type = 4;
-        e0_2 cachedAppLidTask = new e0_2();
-        delegate.b(new w0_2(delegate, cachedAppLidTask, type));
-        return (String) e0_2.v(cachedAppLidTask.u(500L), String.class);
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadValueTask(delegate, receiver, 4));
+        return (String) BundleReceiver.getResult(receiver.getBundle(500L), String.class);
     }
 
     @Override
-    public final void end(String str) {
-        g1_2 delegate = this.delegate;
-        delegate.b(new u0_2(delegate, str, 1));
+    public final void end(String name) {
+        delegate.post(new SpanTask(delegate, name, 1));
     }
 
     @Override
-    public final int getMaxCount(String str) {
-        g1_2 delegate = this.delegate;
-        e0_2 receiver = new e0_2();
-        delegate.b(new y0_2(delegate, str, receiver));
-        Integer num = (Integer) e0_2.v(receiver.u(10000L), Integer.class);
+    public final int getMaxCount(String origin) {
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadMaxCountTask(delegate, origin, receiver));
+        Integer num = (Integer) BundleReceiver.getResult(receiver.getBundle(10000L), Integer.class);
         // Falls back to 25 when no Integer arrives.
         return num == null ? 25 : num.intValue();
     }
 
     @Override
     public final String getId() {
-        g1_2 delegate = this.delegate;
-        int type = 0;
-        e0_2 cachedAppLidTask = new e0_2();
-        delegate.b(new w0_2(delegate, cachedAppLidTask, type));
-        return (String) e0_2.v(cachedAppLidTask.u(500L), String.class);
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadValueTask(delegate, receiver, 0));
+        return (String) BundleReceiver.getResult(receiver.getBundle(500L), String.class);
     }
 
     @Override
     public final String getLabel() {
-        g1_2 delegate = this.delegate;
-        int type = 3;
-        e0_2 cachedAppLidTask = new e0_2();
-        delegate.b(new w0_2(delegate, cachedAppLidTask, type));
-        return (String) e0_2.v(cachedAppLidTask.u(500L), String.class);
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadValueTask(delegate, receiver, 3));
+        return (String) BundleReceiver.getResult(receiver.getBundle(500L), String.class);
     }
 
     @Override
     public final void applyBundle(Bundle bundle) {
-        g1_2 delegate = this.delegate;
-        delegate.b(new r0_2(delegate, bundle, 0));
+        delegate.post(new SdkUpdateTask(delegate, bundle, 0));
     }
 
     @Override
-    public final void sendBundle(String str, String str2, Bundle bundle) {
-        g1_2 delegate = this.delegate;
-        delegate.b(new s0_2(delegate, str, str2, bundle, 0));
+    public final void sendBundle(String origin, String name, Bundle bundle) {
+        delegate.post(new BundleListTask(delegate, origin, name, bundle, 0));
     }
 
     @Override
-    public final List getList(String str, String str2) {
-        g1_2 delegate = this.delegate;
-        e0_2 receiver = new e0_2();
-        delegate.b(new s0_2(delegate, str, str2, receiver, 1));
-        List list = (List) e0_2.v(receiver.u(5000L), List.class);
+    public final List getList(String origin, String name) {
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new BundleListTask(delegate, origin, name, receiver, 1));
+        List list = (List) BundleReceiver.getResult(receiver.getBundle(5000L), List.class);
         // Never returns null, so callers can iterate directly.
         return list == null ? Collections.emptyList() : list;
     }
 
     @Override
-    public final void logBundle(String str, String str2, Bundle bundle) {
-        g1_2 delegate = this.delegate;
-        delegate.b(new a1_2(delegate, str, str2, bundle));
+    public final void logBundle(String origin, String name, Bundle params) {
+        delegate.post(new LogEventTask(delegate, origin, name, params));
     }
 
     @Override
     public final long nextId() {
-        g1_2 delegate = this.delegate;
-        e0_2 cachedAppLidTask = new e0_2();
-        delegate.b(new w0_2(delegate, cachedAppLidTask, 2));
-        Long l = (Long) e0_2.v(cachedAppLidTask.u(500L), Long.class);
+        BundleReceiver receiver = new BundleReceiver();
+        delegate.post(new ReadValueTask(delegate, receiver, 2));
+        Long l = (Long) BundleReceiver.getResult(receiver.getBundle(500L), Long.class);
         if (l != null) {
             return l.longValue();
         }
@@ -156,12 +139,12 @@ public final class MeasurementServiceAdapter implements MeasurementApi {
         long nanoTime = System.nanoTime();
         // XOR of wall-clock and monotonic time seeds the generator, so two quick fallbacks differ
         // even within the same millisecond.
-        long currentTimeMillis = System.currentTimeMillis() ^ nanoTime;
-        long nextLong = new Random(currentTimeMillis).nextLong();
+        long seed = System.currentTimeMillis() ^ nanoTime;
+        long nextLong = new Random(seed).nextLong();
         // Each fallback adds one more than the last (1, then 2, …). Long addition wraps on
         // overflow instead of failing.
-        long j = delegate.f + 1;
-        delegate.f = j;
-        return nextLong + j;
+        long count = delegate.fallbackIdCount + 1;
+        delegate.fallbackIdCount = count;
+        return nextLong + count;
     }
 }

@@ -65,11 +65,11 @@ import com.ralranor.norsanix.view.forgot.RecoverS2Validate;
 import com.ralranor.norsanix.view.forgot.RecoverS3Change;
 import com.ralranor.norsanix.view.user.Signup;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.internal.measurement.k3_2;
+import com.google.android.gms.internal.measurement.ConfigQuery;
 import com.google.android.gms.internal.measurement.MergedCallbacks;
-import com.google.android.gms.internal.measurement.w7;
-import com.google.android.gms.internal.measurement.w9;
-import com.google.android.gms.internal.measurement.x7;
+import com.google.android.gms.internal.measurement.FlagRegistry;
+import com.google.android.gms.internal.measurement.FlagSupplier;
+import com.google.android.gms.internal.measurement.FlagSet;
 import com.google.android.gms.internal.play_billing.BillingHelper;
 import com.google.android.gms.internal.play_billing.ImmutableLists;
 import com.google.android.gms.internal.play_billing.RegularImmutableList;
@@ -209,8 +209,8 @@ public class CallbackDispatcher implements
      */
     public final Object loadMapFromCursor()
     {
-        k3_2 source = (k3_2) target;
-        Cursor cursor = source.a.query(source.b, k3_2.i, null, null, null);
+        ConfigQuery source = (ConfigQuery) target;
+        Cursor cursor = source.resolver.query(source.uri, ConfigQuery.PROJECTION, null, null, null);
         if (cursor == null)
         {
             // Both empty results are immutable, so callers must not put into the returned map.
@@ -309,7 +309,7 @@ public class CallbackDispatcher implements
             SessionPreferences preferences2 = ((AnalyticsService) component.service).preferences;
             AnalyticsService.checkPreferences(preferences2);
             preferences2.sessionPending.set(true);
-            w9.c();
+            FlagSupplier.load();
             if (((AnalyticsService) component.service).config.getBoolean(null, AnalyticsFlags.sessionResetFlag)) {
                 ((AnalyticsService) component.service).getLifecycleTracker().onSessionReset();
             }
@@ -366,7 +366,7 @@ public class CallbackDispatcher implements
         EventSender eventSender2 = ((AnalyticsService) component.service).eventSender;
         AnalyticsService.checkEventSender(eventSender2);
         eventSender2.logEvent(j, bundle, "auto", "_s");
-        ((x7) w7.j.i.a()).getClass();
+        ((FlagSet) FlagRegistry.INSTANCE.supplier.get()).getClass();
         if (((AnalyticsService) component.service).config.getBoolean(null, AnalyticsFlags.referrerEventFlag)) {
             SessionPreferences preferences4 = ((AnalyticsService) component.service).preferences;
             AnalyticsService.checkPreferences(preferences4);

@@ -34,9 +34,9 @@ import com.ralranor.norsanix.view.forgot.RecoverS1Mail;
 import com.ralranor.norsanix.view.forgot.RecoverS2Validate;
 import com.ralranor.norsanix.view.forgot.RecoverS3Change;
 import com.ralranor.norsanix.view.user.Signup;
-import com.google.android.gms.internal.measurement.c1_2;
-import com.google.android.gms.internal.measurement.g1_2;
-import com.google.android.gms.internal.measurement.r0_2;
+import com.google.android.gms.internal.measurement.EventListenerWrapper;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
+import com.google.android.gms.internal.measurement.SdkUpdateTask;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.navigation.NavigationView;
@@ -517,31 +517,28 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     public final void registerEventListener(final EventCallback callback) {
-        final g1_2 sdk = (g1_2) this.target;
-        c1_2 wrapper;
-        synchronized (sdk.e) {
-            for (int i = 0; i < sdk.e.size(); ++i) {
-                if (callback.equals(((Pair) sdk.e.get(i)).first)) {
-                    Log.w(sdk.a, "OnEventListener already registered.");
+        final MeasurementSdk sdk = (MeasurementSdk) this.target;
+        EventListenerWrapper wrapper;
+        synchronized (sdk.listeners) {
+            for (int i = 0; i < sdk.listeners.size(); ++i) {
+                if (callback.equals(((Pair) sdk.listeners.get(i)).first)) {
+                    Log.w(sdk.tag, "OnEventListener already registered.");
                     return;
                 }
             }
-            wrapper = new c1_2(callback);
-            sdk.e.add(new Pair(callback, wrapper));
+            wrapper = new EventListenerWrapper(callback);
+            sdk.listeners.add(new Pair(callback, wrapper));
         }
-        if (sdk.h != null) {
+        if (sdk.store != null) {
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                sdk.h.registerOnMeasurementEventListener(wrapper);
+                sdk.store.registerOnMeasurementEventListener(wrapper);
                 return;
             }
             catch (RemoteException | BadParcelableException | IllegalArgumentException | IllegalStateException | NetworkOnMainThreadException | NullPointerException | SecurityException | UnsupportedOperationException ex) {
-                Log.w(sdk.a, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
+                Log.w(sdk.tag, "Failed to register event listener on calling thread. Trying again on the dynamite thread.");
             }
         }
-        sdk.b(new r0_2(sdk, wrapper, 1));
+        sdk.post(new SdkUpdateTask(sdk, wrapper, 1));
     }
 
     // Picks the writer for the level, then formats by the number of arguments.

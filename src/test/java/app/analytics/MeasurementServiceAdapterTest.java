@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.g1_2;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementServiceAdapterTest {
 
-    private final g1_2 sdk = new g1_2();
+    private final MeasurementSdk sdk = new MeasurementSdk();
     private final MeasurementServiceAdapter api = new MeasurementServiceAdapter(sdk);
 
     @Test
@@ -97,7 +97,7 @@ public class MeasurementServiceAdapterTest {
         assertTrue(api.getValues("app", "", true).isEmpty());
 
         CountDownLatch gate = new CountDownLatch(1);
-        sdk.b(() -> {
+        sdk.post(() -> {
             try {
                 gate.await();
             } catch (InterruptedException e) {
@@ -106,7 +106,7 @@ public class MeasurementServiceAdapterTest {
         });
         assertNull(api.getCachedValue());
         api.nextId();
-        assertEquals(1L, sdk.f);
+        assertEquals(1L, sdk.fallbackIdCount);
         gate.countDown();
     }
 }

@@ -17,7 +17,7 @@ import android.os.Looper;
 
 import client.ServiceClient;
 import client.ServiceRequest;
-import com.google.android.gms.internal.measurement.k3_2;
+import com.google.android.gms.internal.measurement.ConfigQuery;
 import connection.ConnectionStatus;
 import priority.PriorityLevel;
 import scheduling.ScheduleConfig;
@@ -63,11 +63,11 @@ public class ServicesTest {
     public void loadMapFromCursorKeepsTheLastValuePerKey() {
         Robolectric.setupContentProvider(ConfigProvider.class, "config");
         Uri uri = Uri.parse("content://config/flags");
-        Map map = (Map) new CallbackDispatcher(0, new k3_2(context.getContentResolver(), uri)).loadMapFromCursor();
+        Map map = (Map) new CallbackDispatcher(0, new ConfigQuery(context.getContentResolver(), uri)).loadMapFromCursor();
         assertEquals(2, map.size());
         assertEquals("off", map.get("upload"));
         assertEquals("5", map.get("delay"));
-        Object empty = new CallbackDispatcher(0, new k3_2(context.getContentResolver(), Uri.parse("content://config/none"))).loadMapFromCursor();
+        Object empty = new CallbackDispatcher(0, new ConfigQuery(context.getContentResolver(), Uri.parse("content://config/none"))).loadMapFromCursor();
         assertSame(Collections.emptyMap(), empty);
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.analytics.MeasurementServiceAdapter;
-import com.google.android.gms.internal.measurement.g1_2;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
 import events.EventCallback;
 import measure.MeasurementComponent;
 import measure.MeasurementRuntime;
@@ -45,7 +45,7 @@ public class MeasurementDispatchTest {
 
     @Test
     public void registeredListenerGetsEachLoggedEventOnce() throws Exception {
-        g1_2 sdk = new g1_2();
+        MeasurementSdk sdk = new MeasurementSdk();
         List<String> seen = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch two = new CountDownLatch(2);
         EventCallback callback = (origin, name, params, timestamp) -> {

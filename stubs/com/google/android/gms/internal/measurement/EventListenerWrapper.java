@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import events.EventCallback;
 
-public final class c1_2 {
+public final class EventListenerWrapper {
 
     private final EventCallback callback;
 
-    public c1_2(EventCallback callback) {
+    public EventListenerWrapper(EventCallback callback) {
         this.callback = callback;
     }
 
-    void a(String origin, String name, Bundle params, long timestamp) {
+    void onEvent(String origin, String name, Bundle params, long timestamp) {
         callback.onEvent(origin, name, params, timestamp);
     }
 }

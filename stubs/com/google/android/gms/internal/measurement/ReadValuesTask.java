@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public final class x0 implements Runnable {
+public final class ReadValuesTask implements Runnable {
 
-    private final g1_2 sdk;
+    private final MeasurementSdk sdk;
     private final String prefix;
     private final boolean includeInternal;
-    private final e0_2 receiver;
+    private final BundleReceiver receiver;
 
     /** The store keeps one namespace, so origin does not narrow the values. */
-    public x0(g1_2 sdk, String origin, String prefix, boolean includeInternal, e0_2 receiver) {
+    public ReadValuesTask(MeasurementSdk sdk, String origin, String prefix, boolean includeInternal, BundleReceiver receiver) {
         this.sdk = sdk;
         this.prefix = prefix == null ? "" : prefix;
         this.includeInternal = includeInternal;
@@ -22,12 +22,12 @@ public final class x0 implements Runnable {
 
     @Override
     public void run() {
-        Bundle result = new Bundle(sdk.h.values);
+        Bundle result = new Bundle(sdk.store.values);
         for (String key : new ArrayList<>(result.keySet())) {
             if (!key.startsWith(prefix) || (!includeInternal && key.startsWith("_"))) {
                 result.remove(key);
             }
         }
-        receiver.a(result);
+        receiver.send(result);
     }
 }

@@ -1,19 +1,19 @@
 // Stands in for the measurement flag set supplier: builds the flag set once and hands it out.
 package com.google.android.gms.internal.measurement;
 
-public final class w9 {
+public final class FlagSupplier {
 
-    private x7 flags;
+    private FlagSet flags;
 
-    public synchronized x7 a() {
+    public synchronized FlagSet get() {
         if (flags == null) {
-            flags = new x7();
+            flags = new FlagSet();
         }
         return flags;
     }
 
     /** Loads the shared flag set. */
-    public static x7 c() {
-        return w7.j.i.a();
+    public static FlagSet load() {
+        return FlagRegistry.INSTANCE.supplier.get();
     }
 }

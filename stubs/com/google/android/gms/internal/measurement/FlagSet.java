@@ -1,5 +1,5 @@
 // Stands in for the measurement feature flag set (the code reads none of its flags).
 package com.google.android.gms.internal.measurement;
 
-public final class x7 {
+public final class FlagSet {
 }

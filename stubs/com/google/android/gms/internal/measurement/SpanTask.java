@@ -4,13 +4,13 @@ package com.google.android.gms.internal.measurement;
 import android.os.SystemClock;
 import android.util.Log;
 
-public final class u0_2 implements Runnable {
+public final class SpanTask implements Runnable {
 
-    private final g1_2 sdk;
+    private final MeasurementSdk sdk;
     private final String name;
     private final int type;
 
-    public u0_2(g1_2 sdk, String name, int type) {
+    public SpanTask(MeasurementSdk sdk, String name, int type) {
         this.sdk = sdk;
         this.name = name;
         this.type = type;
@@ -18,14 +18,14 @@ public final class u0_2 implements Runnable {
 
     @Override
     public void run() {
-        g1_2.Store store = sdk.h;
+        MeasurementSdk.Store store = sdk.store;
         if (type == 0) {
             store.spans.put(name, SystemClock.elapsedRealtime());
             return;
         }
         Long start = store.spans.remove(name);
         if (start == null) {
-            Log.w(sdk.a, "Span ended without a begin: " + name);
+            Log.w(sdk.tag, "Span ended without a begin: " + name);
             return;
         }
         String key = "exposure_" + name;

@@ -3,13 +3,13 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class y0_2 implements Runnable {
+public final class ReadMaxCountTask implements Runnable {
 
-    private final g1_2 sdk;
-    private final e0_2 receiver;
+    private final MeasurementSdk sdk;
+    private final BundleReceiver receiver;
 
     /** The store keeps one namespace, so origin does not select the limit. */
-    public y0_2(g1_2 sdk, String origin, e0_2 receiver) {
+    public ReadMaxCountTask(MeasurementSdk sdk, String origin, BundleReceiver receiver) {
         this.sdk = sdk;
         this.receiver = receiver;
     }
@@ -17,10 +17,10 @@ public final class y0_2 implements Runnable {
     @Override
     public void run() {
         Bundle result = new Bundle();
-        Object max = sdk.h.values.get("max_count");
+        Object max = sdk.store.values.get("max_count");
         if (max instanceof Integer) {
             result.putInt("r", (Integer) max);
         }
-        receiver.a(result);
+        receiver.send(result);
     }
 }

@@ -5,14 +5,14 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-public final class s0_2 implements Runnable {
+public final class BundleListTask implements Runnable {
 
-    private final g1_2 sdk;
+    private final MeasurementSdk sdk;
     private final String key;
     private final Object arg;
     private final int type;
 
-    public s0_2(g1_2 sdk, String origin, String name, Object arg, int type) {
+    public BundleListTask(MeasurementSdk sdk, String origin, String name, Object arg, int type) {
         this.sdk = sdk;
         this.key = origin + "/" + name;
         this.arg = arg;
@@ -21,13 +21,13 @@ public final class s0_2 implements Runnable {
 
     @Override
     public void run() {
-        g1_2.Store store = sdk.h;
+        MeasurementSdk.Store store = sdk.store;
         if (type == 0) {
             store.lists.computeIfAbsent(key, k -> new ArrayList<>()).add(new Bundle((Bundle) arg));
             return;
         }
         Bundle result = new Bundle();
         result.putParcelableArrayList("r", new ArrayList<>(store.lists.getOrDefault(key, new ArrayList<>())));
-        ((e0_2) arg).a(result);
+        ((BundleReceiver) arg).send(result);
     }
 }

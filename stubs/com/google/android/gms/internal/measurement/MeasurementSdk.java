@@ -2,6 +2,7 @@
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,26 +12,26 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class g1_2 {
+public final class MeasurementSdk {
 
-    public final String a = "FA";
+    public final String tag = "FA";
     /** Registered (listener, wrapper) pairs; also the lock for registering. */
-    public final List e = new ArrayList();
+    public final List listeners = new ArrayList();
     /** Count of ids made up by callers when none arrived in time. */
-    public long f;
+    public long fallbackIdCount;
     /** The store, set once the worker has created it. */
-    public volatile Store h;
+    public volatile Store store;
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "measurement-worker");
         thread.setDaemon(true);
         return thread;
     });
 
-    public g1_2() {
-        b(() -> h = new Store());
+    public MeasurementSdk() {
+        post(() -> store = new Store());
     }
 
-    public void b(Runnable task) {
+    public void post(Runnable task) {
         worker.execute(task);
     }
 
@@ -39,10 +40,10 @@ public final class g1_2 {
         final Bundle values = new Bundle();
         final Map<String, Long> spans = new HashMap<>();
         final Map<String, ArrayList<Bundle>> lists = new HashMap<>();
-        final List<c1_2> listeners = new CopyOnWriteArrayList<>();
+        final List<EventListenerWrapper> listeners = new CopyOnWriteArrayList<>();
         long eventId;
 
-        public void registerOnMeasurementEventListener(c1_2 listener) {
+        public void registerOnMeasurementEventListener(EventListenerWrapper listener) throws RemoteException {
             listeners.add(listener);
         }
     }

@@ -3,14 +3,14 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class w0_2 implements Runnable {
+public final class ReadValueTask implements Runnable {
 
     private static final String[] KEYS = {"app_id", "app_instance_id", null, "screen_class", "screen_name"};
-    private final g1_2 sdk;
-    private final e0_2 receiver;
+    private final MeasurementSdk sdk;
+    private final BundleReceiver receiver;
     private final int type;
 
-    public w0_2(g1_2 sdk, e0_2 receiver, int type) {
+    public ReadValueTask(MeasurementSdk sdk, BundleReceiver receiver, int type) {
         this.sdk = sdk;
         this.receiver = receiver;
         this.type = type;
@@ -18,13 +18,13 @@ public final class w0_2 implements Runnable {
 
     @Override
     public void run() {
-        g1_2.Store store = sdk.h;
+        MeasurementSdk.Store store = sdk.store;
         Bundle result = new Bundle();
         if (type == 2) {
             result.putLong("r", ++store.eventId);
         } else {
             result.putString("r", store.values.getString(KEYS[type]));
         }
-        receiver.a(result);
+        receiver.send(result);
     }
 }

@@ -3,14 +3,14 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class a1_2 implements Runnable {
+public final class LogEventTask implements Runnable {
 
-    private final g1_2 sdk;
+    private final MeasurementSdk sdk;
     private final String origin;
     private final String name;
     private final Bundle params;
 
-    public a1_2(g1_2 sdk, String origin, String name, Bundle params) {
+    public LogEventTask(MeasurementSdk sdk, String origin, String name, Bundle params) {
         this.sdk = sdk;
         this.origin = origin;
         this.name = name;
@@ -20,8 +20,8 @@ public final class a1_2 implements Runnable {
     @Override
     public void run() {
         long now = System.currentTimeMillis();
-        for (c1_2 listener : sdk.h.listeners) {
-            listener.a(origin, name, params, now);
+        for (EventListenerWrapper listener : sdk.store.listeners) {
+            listener.onEvent(origin, name, params, now);
         }
     }
 }

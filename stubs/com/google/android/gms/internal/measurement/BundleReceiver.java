@@ -6,18 +6,18 @@ import android.os.Bundle;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public final class e0_2 {
+public final class BundleReceiver {
 
     private final CountDownLatch received = new CountDownLatch(1);
     private volatile Bundle result;
 
-    public void a(Bundle bundle) {
+    public void send(Bundle bundle) {
         result = bundle;
         received.countDown();
     }
 
     /** The Bundle handed over within timeoutMs, else null. */
-    public Bundle u(long timeoutMs) {
+    public Bundle getBundle(long timeoutMs) {
         try {
             received.await(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -27,7 +27,7 @@ public final class e0_2 {
     }
 
     /** The result value "r" as the given type; null without a bundle or value. */
-    public static Object v(Bundle bundle, Class type) {
+    public static Object getResult(Bundle bundle, Class type) {
         return bundle == null ? null : type.cast(bundle.get("r"));
     }
 }
