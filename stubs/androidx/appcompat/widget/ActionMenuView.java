@@ -1,4 +1,4 @@
-// Stands in for AppCompat's ActionMenuView: the framework one, with its menu callback (x) and item click listener (C).
+// Stands in for AppCompat's ActionMenuView: the framework one, with its menu builder callback and item click listener.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import menu.MenuCallback;
 
 public class ActionMenuView extends android.widget.ActionMenuView {
-    public MenuCallback x;
-    public Object C;
+    public MenuCallback menuBuilderCallback;
+    public Object onMenuItemClickListener;
 
     public ActionMenuView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -14,8 +14,8 @@ import viewsupport.WindowInsetsWrapper;
 
 public class CoordinatorLayout extends FrameLayout {
     // The last insets applied, and whether a status bar background is drawn over their top.
-    public WindowInsetsWrapper p;
-    public boolean q;
+    public WindowInsetsWrapper lastInsets;
+    public boolean drawStatusBarBackground;
 
     public CoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,9 +45,9 @@ public class CoordinatorLayout extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (q) {
+        if (drawStatusBarBackground) {
             canvas.save();
-            canvas.clipRect(0, 0, getWidth(), p.getTop());
+            canvas.clipRect(0, 0, getWidth(), lastInsets.getTop());
             canvas.drawColor(0x33000000);
             canvas.restore();
         }

@@ -33,7 +33,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     // The drawer on the given side, or null.
-    public View d(int gravity) {
+    public View findDrawerWithGravity(int gravity) {
         for (int k = 0; k < getChildCount(); k++) {
             View child = getChildAt(k);
             if (isDrawer(child) && side(((LayoutParams) child.getLayoutParams()).gravity) == side(gravity)) {
@@ -43,7 +43,7 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public static String i(int gravity) {
+    public static String gravityToString(int gravity) {
         if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
             return "LEFT";
         }
@@ -53,22 +53,22 @@ public class DrawerLayout extends FrameLayout {
         return Integer.toHexString(gravity);
     }
 
-    public static boolean l(View drawer) {
+    public static boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == VISIBLE;
     }
 
-    public void n(View drawer) {
+    public void openDrawer(View drawer) {
         drawer.setVisibility(VISIBLE);
     }
 
-    public void b(View drawer) {
+    public void closeDrawer(View drawer) {
         drawer.setVisibility(GONE);
     }
 
-    public void c(boolean animate) {
+    public void closeDrawers(boolean animate) {
         for (int k = 0; k < getChildCount(); k++) {
             if (isDrawer(getChildAt(k))) {
-                b(getChildAt(k));
+                closeDrawer(getChildAt(k));
             }
         }
     }
@@ -76,7 +76,7 @@ public class DrawerLayout extends FrameLayout {
     // Locked closed means closed: the drawers close now. Nothing here opens them by swiping.
     public void setDrawerLockMode(int mode) {
         if (mode == LOCK_MODE_LOCKED_CLOSED) {
-            c(false);
+            closeDrawers(false);
         }
     }
 
@@ -86,8 +86,8 @@ public class DrawerLayout extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             for (int k = 0; k < getChildCount(); k++) {
                 View child = getChildAt(k);
-                if (isDrawer(child) && l(child) && (ev.getX() < child.getLeft() || ev.getX() >= child.getRight())) {
-                    c(false);
+                if (isDrawer(child) && isDrawerOpen(child) && (ev.getX() < child.getLeft() || ev.getX() >= child.getRight())) {
+                    closeDrawers(false);
                     return true;
                 }
             }

@@ -47,12 +47,12 @@ public final class MainTask implements Runnable {
             case 1: {
                 DrawerLayout drawerLayout = this.main.drawerLayout;
                 // A layout without a start drawer throws here.
-                View drawer = drawerLayout.d(Gravity.START);
+                View drawer = drawerLayout.findDrawerWithGravity(Gravity.START);
                 if (drawer == null) {
                     throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.i(Gravity.START));
+                            + DrawerLayout.gravityToString(Gravity.START));
                 }
-                drawerLayout.n(drawer);
+                drawerLayout.openDrawer(drawer);
                 this.main.resetBars();
                 Main.cancelTimer();
                 break;

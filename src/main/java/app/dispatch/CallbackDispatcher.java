@@ -1344,9 +1344,9 @@ public class CallbackDispatcher implements
     {
         kind = 29;
         swipeDismissBehavior.getClass();
-        swipeDismissBehavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-        swipeDismissBehavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-        swipeDismissBehavior.d = 0;
+        swipeDismissBehavior.alphaStartSwipeDistance = Math.min(Math.max(0.0f, 0.1f), 1.0f);
+        swipeDismissBehavior.alphaEndSwipeDistance = Math.min(Math.max(0.0f, 0.6f), 1.0f);
+        swipeDismissBehavior.swipeDirection = 0;
     }
 
     /**
@@ -1370,7 +1370,7 @@ public class CallbackDispatcher implements
      */
     @Override
     public final boolean onNavigationItemSelected(MenuItemImpl menuItemImpl, MenuItem menuItem) {
-        ActivityCallback activityCallback = ((NavigationView) target).j;
+        ActivityCallback activityCallback = ((NavigationView) target).listener;
         if (activityCallback != null) {
 
             Main main = (Main) activityCallback;
@@ -1409,12 +1409,12 @@ public class CallbackDispatcher implements
                 } else if (itemId == R.id.menu_gestio_bluetooth) {
                     Intent intent2 = new Intent(main, ActivityBluetooth.class);
                     main.startActivity(intent2);
-                    main.drawerLayout.c(false);
+                    main.drawerLayout.closeDrawers(false);
                 } else if (itemId == R.id.menu_calibratge) {
                     if (ActivityHolder.gyroAvailable) {
                         Intent intent3 = new Intent(main, ActivityCalibration.class);
                         main.startActivity(intent3);
-                        main.drawerLayout.c(false);
+                        main.drawerLayout.closeDrawers(false);
                     }
                 } else if (itemId == R.id.menu_delete) {
                     Uri parse2 = Uri.parse("https://vendor.example/bajas");

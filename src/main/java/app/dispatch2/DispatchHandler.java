@@ -25,7 +25,8 @@ import androidx.activity.Helpers;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentController;
+import androidx.fragment.app.FragmentManager;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
@@ -165,7 +166,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
 
     @Override // menu.MenuCallback
     public final void onItemPrepared(final MenuItemImpl menu) {
-        final MenuCallback callback = ((ActionMenuView) target).x;
+        final MenuCallback callback = ((ActionMenuView) target).menuBuilderCallback;
         if (callback != null) {
             callback.onItemPrepared(menu);
         }
@@ -173,13 +174,13 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
 
     @Override
     public final boolean perform(final View view) {
-        if (((SwipeDismissBehavior) this.target).r(view)) {
+        if (((SwipeDismissBehavior) this.target).canSwipeDismissView(view)) {
             final WeakHashMap viewState = ViewHelper.viewState;
             final boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            final int direction = ((SwipeDismissBehavior) this.target).d;
+            final int direction = ((SwipeDismissBehavior) this.target).swipeDirection;
             ViewHelper.offsetHorizontally(view, (direction == 0 && rtl || direction == 1 && !rtl) ? (-view.getWidth()) : view.getWidth());
             view.setAlpha(0.0f);
-            final DismissListener listener = ((SwipeDismissBehavior) this.target).b;
+            final DismissListener listener = ((SwipeDismissBehavior) this.target).listener;
             if (listener != null) {
                 listener.onDismiss(view);
             }
@@ -190,8 +191,8 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
 
     @Override // menu.MenuCallback
     public final boolean onNavigationItemSelected(final MenuItemImpl menu, final MenuItem menuItem) {
-        if (((ActionMenuView) this.target).C != null) {
-            ((Toolbar)((CallbackDispatcher)((ActionMenuView) this.target).C).target).getClass();
+        if (((ActionMenuView) this.target).onMenuItemClickListener != null) {
+            ((Toolbar)((CallbackDispatcher)((ActionMenuView) this.target).onMenuItemClickListener).target).getClass();
         }
         return false;
     }
@@ -213,7 +214,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                     layout.insetsRect = new Rect();
                 }
                 layout.insetsRect.set(insets.getLeft(), insets.getTop(), insets.getRight(), insets.getBottom());
-                final NavigationMenuController controller = ((NavigationView) layout).i;
+                final NavigationMenuController controller = ((NavigationView) layout).presenter;
                 final int top = insets.getTop();
                 if (controller.topInset != top) {
                     controller.topInset = top;
@@ -243,10 +244,10 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
             }
             case 3: {
                 final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
-                if (!Objects.equals(coordinatorLayout.p, insets)) {
-                    coordinatorLayout.p = insets;
+                if (!Objects.equals(coordinatorLayout.lastInsets, insets)) {
+                    coordinatorLayout.lastInsets = insets;
                     final boolean drawBackground = insets.getTop() > 0;
-                    coordinatorLayout.q = drawBackground;
+                    coordinatorLayout.drawStatusBarBackground = drawBackground;
                     coordinatorLayout.setWillNotDraw(!drawBackground && coordinatorLayout.getBackground() == null);
                     if (!impl.isConsumed()) {
                         for (int childCount = coordinatorLayout.getChildCount(), j = 0; j < childCount; ++j) {
@@ -366,10 +367,10 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
     }
 
     public final void resetStateFlags() {
-        final l_2 manager = ((androidx.fragment.app.g_2) this.target).e;
-        manager.p = false;
-        manager.q = false;
-        final ArrayList entries = manager.f;
+        final FragmentManager manager = ((FragmentController) this.target).fragmentManager;
+        manager.stateSaved = false;
+        manager.stopped = false;
+        final ArrayList entries = manager.activeFragments;
         for (int size = entries.size(), i = 0; i < size; ++i) {
             Helpers.ignore(entries.get(i));
         }

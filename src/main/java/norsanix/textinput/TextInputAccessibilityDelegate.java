@@ -37,7 +37,7 @@ public class TextInputAccessibilityDelegate extends compat.AccessibilityDelegate
         CharSequence counterOverflowDescription = textInputLayout.getCounterOverflowDescription();
         boolean hasText = !TextUtils.isEmpty(text);
         boolean hasHint = !TextUtils.isEmpty(hint);
-        boolean appendPlaceholder = !textInputLayout.E0;
+        boolean appendPlaceholder = !textInputLayout.hintExpanded;
         boolean hasError = !TextUtils.isEmpty(error);
         boolean showError = hasError || !TextUtils.isEmpty(counterOverflowDescription);
         String charSequence = hasHint ? hint.toString() : "";

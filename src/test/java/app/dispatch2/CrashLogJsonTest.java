@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentController;
 import app.dispatch.CallbackDispatcher;
 import crashlog.CrashController;
 import crashlog.CrashCore;
@@ -72,11 +72,11 @@ public class CrashLogJsonTest {
         DispatchHandler handler = new DispatchHandler(14);
         assertEquals(Boolean.TRUE, handler.onSuccess("anything").result);
         assertEquals(null, handler.onComplete(handler.onSuccess(null)));
-        g_2 host = new g_2();
-        host.e.p = true;
-        host.e.q = true;
-        host.e.f.add(new Object());
-        new DispatchHandler(0, host).resetStateFlags();
-        assertFalse(host.e.p || host.e.q);
+        FragmentController controller = new FragmentController();
+        controller.fragmentManager.stateSaved = true;
+        controller.fragmentManager.stopped = true;
+        controller.fragmentManager.activeFragments.add(new Object());
+        new DispatchHandler(0, controller).resetStateFlags();
+        assertFalse(controller.fragmentManager.stateSaved || controller.fragmentManager.stopped);
     }
 }

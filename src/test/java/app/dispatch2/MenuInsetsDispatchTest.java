@@ -46,7 +46,7 @@ public class MenuInsetsDispatchTest {
     public void actionMenuModeChangeGoesToItsCallbackAndItemsAreLeftUnhandled() {
         ActionMenuView view = new ActionMenuView(app, null);
         List<MenuItemImpl> changed = new ArrayList<>();
-        view.x = new MenuCallback() {
+        view.menuBuilderCallback = new MenuCallback() {
             @Override
             public void onItemPrepared(MenuItemImpl menu) {
                 changed.add(menu);
@@ -61,7 +61,7 @@ public class MenuInsetsDispatchTest {
         handler.onItemPrepared(null);
         assertEquals(1, changed.size());
         assertFalse(handler.onNavigationItemSelected(null, null));
-        view.C = new CallbackDispatcher(0, new Toolbar(app, null));
+        view.onMenuItemClickListener = new CallbackDispatcher(0, new Toolbar(app, null));
         assertFalse(handler.onNavigationItemSelected(null, null));
     }
 
@@ -70,14 +70,14 @@ public class MenuInsetsDispatchTest {
         NavigationView nav = new NavigationView(app, Robolectric.buildAttributeSet().build());
         WindowInsetsWrapper result = new DispatchHandler(0, nav).onApplyInsets(nav, insets(24, 48));
         assertEquals(24, nav.insetsRect.top);
-        assertEquals(24, nav.i.menuView.getPaddingTop());
-        assertEquals(48, nav.i.menuView.getPaddingBottom());
+        assertEquals(24, nav.presenter.menuView.getPaddingTop());
+        assertEquals(48, nav.presenter.menuView.getPaddingBottom());
         assertTrue(nav.willNotDraw());
         assertEquals(0, result.getTop());
 
-        nav.i.headerLayout.addView(new View(app));
+        nav.presenter.headerLayout.addView(new View(app));
         new DispatchHandler(0, nav).onApplyInsets(nav, insets(30, 48));
-        assertEquals(0, nav.i.menuView.getPaddingTop());
+        assertEquals(0, nav.presenter.menuView.getPaddingTop());
     }
 
     @Test
@@ -85,13 +85,13 @@ public class MenuInsetsDispatchTest {
         CoordinatorLayout layout = new CoordinatorLayout(app, null);
         WindowInsetsWrapper top = insets(24, 0);
         assertSame(top, new DispatchHandler(3, layout).onApplyInsets(layout, top));
-        assertSame(top, layout.p);
-        assertTrue(layout.q);
+        assertSame(top, layout.lastInsets);
+        assertTrue(layout.drawStatusBarBackground);
         assertFalse(layout.willNotDraw());
         new DispatchHandler(3, layout).onApplyInsets(layout, insets(24, 0));
-        assertSame(top, layout.p);
+        assertSame(top, layout.lastInsets);
         new DispatchHandler(3, layout).onApplyInsets(layout, insets(0, 0));
-        assertFalse(layout.q);
+        assertFalse(layout.drawStatusBarBackground);
         assertTrue(layout.willNotDraw());
     }
 
@@ -103,7 +103,7 @@ public class MenuInsetsDispatchTest {
         SwipeDismissBehavior behavior = new SwipeDismissBehavior();
         new CallbackDispatcher(behavior);
         List<View> dismissed = new ArrayList<>();
-        behavior.b = dismissed::add;
+        behavior.listener = dismissed::add;
         DispatchHandler action = new DispatchHandler(0, behavior);
 
         assertFalse(action.perform(bar));

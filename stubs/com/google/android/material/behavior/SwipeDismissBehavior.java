@@ -7,14 +7,14 @@ import layout.ChildParams;
 import swipe.DismissListener;
 
 public class SwipeDismissBehavior {
-    public DismissListener b;
+    public DismissListener listener;
     // Swipe direction: 0 start to end, 1 end to start.
-    public int d;
+    public int swipeDirection;
     // Alpha fade start and end, as fractions of the width.
-    public float f;
-    public float g;
+    public float alphaStartSwipeDistance;
+    public float alphaEndSwipeDistance;
 
-    public boolean r(View view) {
+    public boolean canSwipeDismissView(View view) {
         return view.getLayoutParams() instanceof ChildParams && ((ChildParams) view.getLayoutParams()).behavior == this;
     }
 }

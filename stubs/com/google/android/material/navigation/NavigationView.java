@@ -18,8 +18,8 @@ import navigation.ActivityCallback;
 import viewsupport.ViewHelper;
 
 public class NavigationView extends ScrimFrameLayout {
-    public final NavigationMenuController i;
-    public ActivityCallback j;
+    public final NavigationMenuController presenter;
+    public ActivityCallback listener;
     private final MenuItemImpl menu;
 
     public NavigationView(Context context, AttributeSet attrs) {
@@ -30,11 +30,11 @@ public class NavigationView extends ScrimFrameLayout {
             new MenuInflater(context).inflate(menuRes, menu.menu);
         }
         menu.callback = new CallbackDispatcher(0, this);
-        i = new NavigationMenuController(context);
+        presenter = new NavigationMenuController(context);
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
-        list.addView(i.headerLayout);
-        list.addView(i.menuView);
+        list.addView(presenter.headerLayout);
+        list.addView(presenter.menuView);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(list);
         addView(scroll);
@@ -42,7 +42,7 @@ public class NavigationView extends ScrimFrameLayout {
     }
 
     public void setNavigationItemSelectedListener(ActivityCallback listener) {
-        j = listener;
+        this.listener = listener;
     }
 
     public Menu getMenu() {
@@ -52,6 +52,6 @@ public class NavigationView extends ScrimFrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        i.show(menu);
+        presenter.show(menu);
     }
 }

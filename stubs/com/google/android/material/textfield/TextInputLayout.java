@@ -14,7 +14,7 @@ import norsanix.textinput.TextInputAccessibilityDelegate;
 
 public class TextInputLayout extends LinearLayout {
     // The hint is expanded (shown inside the field) while the field is empty and unfocused.
-    public boolean E0 = true;
+    public boolean hintExpanded = true;
     private EditText editText;
     private CharSequence hint;
     private CharSequence error;
@@ -52,7 +52,7 @@ public class TextInputLayout extends LinearLayout {
     }
 
     private void updateHintState() {
-        E0 = TextUtils.isEmpty(editText.getText()) && !editText.hasFocus();
+        hintExpanded = TextUtils.isEmpty(editText.getText()) && !editText.hasFocus();
     }
 
     public EditText getEditText() {

@@ -433,7 +433,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
         navigationView = findViewById(R.id.navview);
         navigationView.setNavigationItemSelectedListener(this);
         final Menu me = navigationView.getMenu();
-        navigationView.i.headerLayout.getChildAt(0);
+        navigationView.presenter.headerLayout.getChildAt(0);
         MenuItem appVersion = me.findItem(R.id.menu_app_version);
         MenuItem itemSec = me.findItem(R.id.menu_seconds);
         MenuItem bluetooth = me.findItem(R.id.menu_bluetooth);
@@ -1701,13 +1701,13 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
 
     @Override
     public final void onBackPressed() {
-        View drawer = drawerLayout.d(Gravity.START);
-        if (drawer != null && DrawerLayout.l(drawer)) {
-            View startDrawer = drawerLayout.d(Gravity.START);
+        View drawer = drawerLayout.findDrawerWithGravity(Gravity.START);
+        if (drawer != null && DrawerLayout.isDrawerOpen(drawer)) {
+            View startDrawer = drawerLayout.findDrawerWithGravity(Gravity.START);
             if (startDrawer == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.i(Gravity.START));
+                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(Gravity.START));
             }
-            drawerLayout.b(startDrawer);
+            drawerLayout.closeDrawer(startDrawer);
         } else {
             // Sends the user to the home screen instead of finishing this activity.
             Intent backIntent = new Intent(Intent.ACTION_MAIN);

@@ -40,7 +40,7 @@ public class DrawerTest {
 
     private static void tapItem(Main main, int id) {
         String title = main.navigationView.getMenu().findItem(id).getTitle().toString();
-        ViewGroup rows = main.navigationView.i.menuView;
+        ViewGroup rows = main.navigationView.presenter.menuView;
         for (int k = 0; k < rows.getChildCount(); k++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(k);
             if (((TextView) row.getChildAt(0)).getText().toString().equals(title)) {
@@ -59,10 +59,10 @@ public class DrawerTest {
     public void holdOpensDrawerWhoseSecondsAndSearchSwitchWork() {
         Main main = FinderTest.start(true, new Intent());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
-        View drawer = main.drawerLayout.d(Gravity.START);
+        View drawer = main.drawerLayout.findDrawerWithGravity(Gravity.START);
         main.powerButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertTrue(DrawerLayout.l(drawer));
+        assertTrue(DrawerLayout.isDrawerOpen(drawer));
 
         main.subButton.performClick();
         assertFalse(main.subButton.isEnabled());
@@ -76,7 +76,7 @@ public class DrawerTest {
         assertTrue(prefs.getBoolean("lupa", false));
 
         main.onBackPressed();
-        assertFalse(DrawerLayout.l(drawer));
+        assertFalse(DrawerLayout.isDrawerOpen(drawer));
         assertNull(shadowOf(main).getNextStartedActivity());
         FinderTest.tap(main.lupaButton);
         assertEquals(View.VISIBLE, main.lupaLayout.getVisibility());
@@ -96,7 +96,7 @@ public class DrawerTest {
         assertEquals(RecoverS1Mail.class.getName(), next(main));
         tapItem(main, R.id.menu_gestio_bluetooth);
         assertEquals(ActivityBluetooth.class.getName(), next(main));
-        assertFalse(DrawerLayout.l(main.drawerLayout.d(Gravity.START)));
+        assertFalse(DrawerLayout.isDrawerOpen(main.drawerLayout.findDrawerWithGravity(Gravity.START)));
         tapItem(main, R.id.menu_calibratge);
         assertEquals(ActivityCalibration.class.getName(), next(main));
         // Calibration needs the rotation sensor.
