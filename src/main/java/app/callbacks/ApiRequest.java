@@ -96,7 +96,7 @@ public final class ApiRequest extends BaseRequest {
 			// Redeem Code
 			case 2:
 				para.put("userId", ((RedeemCode) this.owner).userId);
-				para.put("activationCode", ((RedeemCode) this.owner).userDate);
+				para.put("activationCode", ((RedeemCode) this.owner).activationCode);
 				para.put("appBundle", "com.example.app");
 				return para;
 			//Recover Password stage 1
@@ -107,7 +107,7 @@ public final class ApiRequest extends BaseRequest {
 			//Recover Password stage 2
 			case 4:
 				para.put("email", ((RecoverS2Validate) this.owner).userEmail);
-				para.put("resetPasswordCode", ((RecoverS2Validate) this.owner).pendingMessage);
+				para.put("resetPasswordCode", ((RecoverS2Validate) this.owner).enteredCode);
 				para.put("appBundle", "com.example.app");
 				return para;
 			// Recover Password stage 3

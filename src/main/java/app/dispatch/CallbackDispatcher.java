@@ -1054,13 +1054,13 @@ public class CallbackDispatcher implements
                 break;
             case 11:
                 Log.i("RESPONSE ERROR: ", response.toString());
-                ((RecoverS1Mail) target).email = ((RecoverS1Mail) target).getResources().getString(R.string.error_timeout);
+                ((RecoverS1Mail) target).message = ((RecoverS1Mail) target).getResources().getString(R.string.error_timeout);
                 RecoverS1Mail.showSnackbar((RecoverS1Mail) target);
                 break;
             case 12:
                 ((RecoverS2Validate) target).progressBar.setVisibility(View.GONE);
                 Log.i("RESPONSE ERROR: ", response.toString());
-                ((RecoverS2Validate) target).code = ((RecoverS2Validate) target).getResources().getString(R.string.error_timeout);
+                ((RecoverS2Validate) target).message = ((RecoverS2Validate) target).getResources().getString(R.string.error_timeout);
                 RecoverS2Validate.showSnackbar((RecoverS2Validate) target);
                 break;
             default:

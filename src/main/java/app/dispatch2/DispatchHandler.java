@@ -434,11 +434,11 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                         final String message = jsonObject3.getString("message");
                         switch (message) {
                             case "ERR_FORM_USER_RESET_PASSWORD_MAIL_NOT_FOUND": {
-                                ((RecoverS1Mail) this.target).email = ((RecoverS1Mail) this.target).getResources().getString(R.string.error_change_password);
+                                ((RecoverS1Mail) this.target).message = ((RecoverS1Mail) this.target).getResources().getString(R.string.error_change_password);
                                 break;
                             }
                             case "ERR_SERVER_GENERIC": {
-                                ((RecoverS1Mail) this.target).email = ((RecoverS1Mail) this.target).getResources().getString(R.string.error_generic);
+                                ((RecoverS1Mail) this.target).message = ((RecoverS1Mail) this.target).getResources().getString(R.string.error_generic);
                                 break;
                             }
                         }
@@ -469,11 +469,11 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                         final String message = jsonObject5.getString("message");
                         switch (message) {
                             case "ERR_ACTIVATION_CODE_NOT_MATCH": {
-                                ((RecoverS2Validate) this.target).code = ((RecoverS2Validate) this.target).getResources().getString(R.string.error_change_password_code);
+                                ((RecoverS2Validate) this.target).message = ((RecoverS2Validate) this.target).getResources().getString(R.string.error_change_password_code);
                                 break;
                             }
                             case "ERR_SERVER_GENERIC": {
-                                ((RecoverS2Validate) this.target).code = ((RecoverS2Validate) this.target).getResources().getString(R.string.error_generic);
+                                ((RecoverS2Validate) this.target).message = ((RecoverS2Validate) this.target).getResources().getString(R.string.error_generic);
                                 break;
                             }
                         }

@@ -39,7 +39,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                 String obj4 = recoverS2Validate.digit4.getText().toString();
                 String obj5 = recoverS2Validate.digit5.getText().toString();
                 String obj6 = recoverS2Validate.digit6.getText().toString();
-                recoverS2Validate.pendingMessage = obj + obj2 + obj3 + obj4 + obj5 + obj6;
+                recoverS2Validate.enteredCode = obj + obj2 + obj3 + obj4 + obj5 + obj6;
                 recoverS2Validate.snackbar = SnackbarWrapper.make(view);
                 boolean z;
                 if (!obj.isEmpty() && !obj2.isEmpty() && !obj3.isEmpty() && !obj4.isEmpty() && !obj5.isEmpty()
@@ -49,7 +49,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                     z = false;
                 }
                 if (z) {
-                    z = recoverS2Validate.changePasswordFlag.equals(recoverS2Validate.pendingMessage);
+                    z = recoverS2Validate.resetCode.equals(recoverS2Validate.enteredCode);
                 }
                 if (!z) {
                     SnackbarWrapper wrap = recoverS2Validate.snackbar;

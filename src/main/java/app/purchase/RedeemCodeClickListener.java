@@ -48,9 +48,9 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                 String part6 = activity.codeInput6.getText().toString();
                 String part7 = activity.codeInput7.getText().toString();
                 String part8 = activity.codeInput8.getText().toString();
-                // userDate is set even when some fields are empty. Fields "AB", "CD", "", … give
+                // activationCode is set even when some fields are empty. Fields "AB", "CD", "", … give
                 // "ABCD…".
-                activity.userDate = part1 + part2 + part3 + part4 + part5 + part6 + part7 + part8;
+                activity.activationCode = part1 + part2 + part3 + part4 + part5 + part6 + part7 + part8;
 
                 SnackbarWrapper snackbarUtils = SnackbarWrapper.make(v);
                 CharSequence snackbarText = null;
@@ -88,7 +88,7 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                     activity.progressBar.setVisibility(View.VISIBLE);
                     // call redeem code API
                     String url = "https://backend.example/users/validateCode/" + activity.userId;
-                    // The request URL carries the user id; the assembled code travels in userDate.
+                    // The request URL carries the user id; the assembled code travels in activationCode.
                     Volley.newRequestQueue(activity).add(
                             new ApiRequest(
                                     activity,

@@ -21,7 +21,7 @@ import widget.SnackbarWrapper;
 public class RecoverS1Mail extends BaseActivity {
 
     public EditText emailField;
-    public String email = "";
+    public String message = "";
     public SnackbarWrapper snackbar;
 
     /**
@@ -50,11 +50,11 @@ public class RecoverS1Mail extends BaseActivity {
     }
 
     /**
-     * Shows whatever email currently holds, so snackbar must be assigned before this call. The
+     * Shows whatever message currently holds, so snackbar must be assigned before this call. The
      * message tap uses the same listener type as the button, built with 1 instead of 0.
      */
     public static void showSnackbar(RecoverS1Mail instance) {
-        instance.snackbar.setText(instance.email);
+        instance.snackbar.setText(instance.message);
         android.view.View snackbarView = instance.snackbar.view;
         snackbarView.setBackgroundColor(instance.getResources().getColor(R.color.white));
         TextView snackbarMessage = snackbarView.findViewById(R.id.snackbar_text);

@@ -27,9 +27,9 @@ import widget.SnackbarWrapper;
  */
 public class RecoverS2Validate extends BaseActivity implements TextWatcher, View.OnKeyListener {
 
-    public String code = "";
+    public String message = "";
     public String userEmail;
-    public String changePasswordFlag, pendingMessage;
+    public String resetCode, enteredCode;
     public EditText digit1;
     public EditText digit2;
     public EditText digit3;
@@ -82,7 +82,7 @@ public class RecoverS2Validate extends BaseActivity implements TextWatcher, View
         Intent intent = getIntent();
 
         // Both extras are null when the starting intent does not carry them.
-        changePasswordFlag = intent.getStringExtra("user_change_password");
+        resetCode = intent.getStringExtra("user_change_password");
         userEmail = intent.getStringExtra("user_email");
 
         verifyButton.setOnClickListener(new RecoverValidateClickListener(this, 0));
@@ -157,11 +157,11 @@ public class RecoverS2Validate extends BaseActivity implements TextWatcher, View
     }
 
     /**
-     * Shows whatever code holds, so snackbar must be assigned first. The message tap uses the
+     * Shows whatever message holds, so snackbar must be assigned first. The message tap uses the
      * button's listener type, built with 2.
      */
     public static void showSnackbar(RecoverS2Validate instance) {
-        instance.snackbar.setText(instance.code);
+        instance.snackbar.setText(instance.message);
         View snackbarView = instance.snackbar.view;
         snackbarView.setBackgroundColor(instance.getResources().getColor(R.color.white));
         TextView snackbarMessage = snackbarView.findViewById(R.id.snackbar_text);
