@@ -20,7 +20,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
      * Returning true consumes every editor action, whatever its id.
      */
     @Override
-    public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent) {
+    public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         this.main.lupaButton.setVisibility(View.VISIBLE);
         this.main.lupaLayout.setVisibility(View.GONE);
         this.main.searchEdit.setText("");

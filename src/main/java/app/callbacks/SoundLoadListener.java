@@ -12,7 +12,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     }
 
     @Override
-    public final void onLoadComplete(final SoundPool soundPool, final int n, final int n2) {
+    public final void onLoadComplete(final SoundPool soundPool, final int sampleId, final int status) {
         // Fires for every loaded sample, whatever its status. A level requested before loading
         // finished is shown once here.
         this.main.blinking = true;

@@ -295,17 +295,17 @@ public class CallbackDispatcher implements
     }
 
     /**
-     * A session expired at j is marked pending. j is then stored as the last active time, and a
-     * pending session starts, including one left pending by an earlier call.
+     * A session expired at timeMillis is marked pending. timeMillis is then stored as the last active
+     * time, and a pending session starts, including one left pending by an earlier call.
      */
-    public final void updateSession(boolean z, long j)
+    public final void updateSession(boolean inBackground, long timeMillis)
     {
         AnalyticsComponent component = (AnalyticsComponent) target;
         component.checkOnWorkerThread();
         component.checkInitialized();
         SessionPreferences preferences = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences);
-        if (preferences.isSessionExpired(j)) {
+        if (preferences.isSessionExpired(timeMillis)) {
             SessionPreferences preferences2 = ((AnalyticsService) component.service).preferences;
             AnalyticsService.checkPreferences(preferences2);
             preferences2.sessionPending.set(true);
@@ -316,18 +316,18 @@ public class CallbackDispatcher implements
         }
         SessionPreferences preferences3 = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences3);
-        preferences3.lastActiveTime.set(j);
+        preferences3.lastActiveTime.set(timeMillis);
         SessionPreferences preferences4 = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences4);
         if (preferences4.sessionPending.get()) {
-            startSession(z, j);
+            startSession(inBackground, timeMillis);
         }
     }
 
     /**
      * With the service disabled nothing changes, and sessionPending keeps its value.
      */
-    public final void startSession(boolean z, long j)
+    public final void startSession(boolean inBackground, long timeMillis)
     {
         AnalyticsComponent component = (AnalyticsComponent) target;
         component.checkOnWorkerThread();
@@ -336,20 +336,21 @@ public class CallbackDispatcher implements
         }
         SessionPreferences preferences = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences);
-        preferences.lastActiveTime.set(j);
+        preferences.lastActiveTime.set(timeMillis);
         ((AnalyticsService) component.service).clock.getClass();
-        // elapsedRealtime only feeds the log line; the stored values and events all use j.
+        // elapsedRealtime only feeds the log line; the stored values and events all use
+        // timeMillis.
         long elapsedRealtime = SystemClock.elapsedRealtime();
         AnalyticsLogger analyticsLogger = ((AnalyticsService) component.service).logger;
         AnalyticsService.checkLogger(analyticsLogger);
         analyticsLogger.verbose.logValue(elapsedRealtime, "Session started, time");
-        // The session id is j in whole seconds: j = 12345678 ms gives 12345.
-        Long sessionId = j / 1000L;
+        // The session id is timeMillis in whole seconds: 12345678 ms gives 12345.
+        Long sessionId = timeMillis / 1000L;
         EventSender eventSender = ((AnalyticsService) component.service).eventSender;
         AnalyticsService.checkEventSender(eventSender);
         // The same id goes to the "_sid" user property, the stored sessionId and the "_s" event
         // bundle.
-        eventSender.setUserProperty(j, sessionId, "auto", "_sid");
+        eventSender.setUserProperty(timeMillis, sessionId, "auto", "_sid");
         SessionPreferences preferences2 = ((AnalyticsService) component.service).preferences;
         AnalyticsService.checkPreferences(preferences2);
         preferences2.sessionId.set(sessionId);
@@ -360,12 +361,12 @@ public class CallbackDispatcher implements
         Bundle bundle = new Bundle();
         bundle.putLong("_sid", sessionId);
         // "_aib" = 1 is added only when the flag is on and the caller passed true.
-        if (((AnalyticsService) component.service).config.getBoolean(null, AnalyticsFlags.backgroundSessionFlag) && z) {
+        if (((AnalyticsService) component.service).config.getBoolean(null, AnalyticsFlags.backgroundSessionFlag) && inBackground) {
             bundle.putLong("_aib", 1L);
         }
         EventSender eventSender2 = ((AnalyticsService) component.service).eventSender;
         AnalyticsService.checkEventSender(eventSender2);
-        eventSender2.logEvent(j, bundle, "auto", "_s");
+        eventSender2.logEvent(timeMillis, bundle, "auto", "_s");
         ((FlagSet) FlagRegistry.INSTANCE.supplier.get()).getClass();
         if (((AnalyticsService) component.service).config.getBoolean(null, AnalyticsFlags.referrerEventFlag)) {
             SessionPreferences preferences4 = ((AnalyticsService) component.service).preferences;
@@ -377,7 +378,7 @@ public class CallbackDispatcher implements
                 bundle2.putString("_ffr", referrer);
                 EventSender eventSender3 = ((AnalyticsService) component.service).eventSender;
                 AnalyticsService.checkEventSender(eventSender3);
-                eventSender3.logEvent(j, bundle2, "auto", "_ssr");
+                eventSender3.logEvent(timeMillis, bundle2, "auto", "_ssr");
             }
         }
     }

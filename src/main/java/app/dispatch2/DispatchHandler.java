@@ -153,15 +153,15 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
         this(20, group);
     }
 
-    public static String eventToJson(final Bundle bundle, final String s) throws JSONException {
-        final JSONObject jsonObject = new JSONObject();
-        final JSONObject jsonObject2 = new JSONObject();
-        for (final String s2 : bundle.keySet()) {
-            jsonObject2.put(s2, bundle.get(s2));
+    public static String eventToJson(final Bundle bundle, final String name) throws JSONException {
+        final JSONObject event = new JSONObject();
+        final JSONObject parameters = new JSONObject();
+        for (final String key : bundle.keySet()) {
+            parameters.put(key, bundle.get(key));
         }
-        jsonObject.put("name", s);
-        jsonObject.put("parameters", jsonObject2);
-        return jsonObject.toString();
+        event.put("name", name);
+        event.put("parameters", parameters);
+        return event.toString();
     }
 
     @Override // menu.MenuCallback
@@ -289,13 +289,13 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
 
     // Records an analytics event in the crash log as a breadcrumb.
     @Override
-    public final void onEvent(final Bundle bundle, final String s) {
+    public final void onEvent(final Bundle bundle, final String name) {
         final LogHandler handler = (LogHandler) this.target;
         if (handler == null) {
             return;
         }
         try {
-            final String message = "$A$:" + eventToJson(bundle, s);
+            final String message = "$A$:" + eventToJson(bundle, name);
             final CrashCore core = handler.core;
             final long elapsed = System.currentTimeMillis() - core.startTime;
             final CrashController controller = core.controller;
@@ -339,29 +339,29 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
         return null;
     }
 
-    public final String toJson(final Object o) {
+    public final String toJson(final Object value) {
         final StringWriter stringWriter = new StringWriter();
         try {
-            writeJson(o, stringWriter);
+            writeJson(value, stringWriter);
         }
         catch (IOException ex) {}
         return stringWriter.toString();
     }
 
     @Override // fonts.MatchScorer
-    public final int getWeight(final Object o) {
-        return ((FontEntry) o).weight;
+    public final int getWeight(final Object font) {
+        return ((FontEntry) font).weight;
     }
 
     @Override // fonts.MatchScorer
-    public final boolean isItalic(final Object o) {
-        return ((FontEntry) o).italic;
+    public final boolean isItalic(final Object font) {
+        return ((FontEntry) font).italic;
     }
 
-    public final void writeJson(final Object o, final Writer writer) throws IOException {
+    public final void writeJson(final Object value, final Writer writer) throws IOException {
         final JsonEncoderConfig config = (JsonEncoderConfig) this.target;
         final JsonEncodingContext context = new JsonEncodingContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-        context.add(o);
+        context.add(value);
         context.close();
         context.jsonWriter.flush();
     }
