@@ -14,18 +14,16 @@ public final class LoginRedirectDialogListener implements DialogInterface.OnClic
     public final int mode;
     public final Object target;
 
-    public LoginRedirectDialogListener(int i2, Object obj) {
-        this.mode = i2;
-        this.target = obj;
+    public LoginRedirectDialogListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i2) {
-        int i3 = this.mode;
-        Object obj = this.target;
-        switch (i3) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (mode) {
             case 0:
-                DispatchHandler dispatchHandler = (DispatchHandler) obj;
+                DispatchHandler dispatchHandler = (DispatchHandler) target;
                 if (PreferenceManager.getDefaultSharedPreferences(((RecoverS3Change) dispatchHandler.target).getApplicationContext()).getBoolean("logged_in", false)) {
                     SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(((RecoverS3Change) dispatchHandler.target).getApplicationContext()).edit();
                     edit.putBoolean("log_out", true);

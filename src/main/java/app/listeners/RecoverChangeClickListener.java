@@ -19,16 +19,15 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
     public final int mode;
     public final RecoverS3Change screen;
 
-    public RecoverChangeClickListener(RecoverS3Change params, int i2) {
-        this.mode = i2;
-        this.screen = params;
+    public RecoverChangeClickListener(RecoverS3Change screen, int mode) {
+        this.mode = mode;
+        this.screen = screen;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.mode;
         RecoverS3Change recoverS3Change = this.screen;
-        if (i2 != 0) {
+        if (mode != 0) {
             recoverS3Change.snackbar.dismiss(3);
             return;
         }
@@ -36,19 +35,19 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(recoverS3Change.newPasswordField.getWindowToken(), 0);
         }
-        String obj = recoverS3Change.newPasswordField.getText().toString();
-        String obj2 = recoverS3Change.newPasswordRepeatField.getText().toString();
+        String password = recoverS3Change.newPasswordField.getText().toString();
+        String passwordRepeat = recoverS3Change.newPasswordRepeatField.getText().toString();
         SnackbarWrapper wrap = SnackbarWrapper.make(view);
-        boolean z = true;
-        boolean z2 = obj.isEmpty() || obj2.isEmpty();
-        if (z2) {
-            z = false;
+        boolean valid = true;
+        boolean empty = password.isEmpty() || passwordRepeat.isEmpty();
+        if (empty) {
+            valid = false;
             wrap.setText(wrap.context.getText(R.string.tv_validate_passwords_empty));
-        } else if (!obj.equals(obj2)) {
-            z = false;
+        } else if (!password.equals(passwordRepeat)) {
+            valid = false;
             wrap.setText(wrap.context.getText(R.string.tv_validate_passwords_equal));
         }
-        if (!z) {
+        if (!valid) {
             int color = recoverS3Change.getResources().getColor(R.color.white);
             View view2 = wrap.view;
             view2.setBackgroundColor(color);
@@ -60,7 +59,7 @@ public final class RecoverChangeClickListener implements View.OnClickListener {
             textView.setOnClickListener(new SnackbarActionListener(5, recoverS3Change, wrap));
             wrap.show();
         }
-        if (z) {
+        if (valid) {
             recoverS3Change.snackbar = SnackbarWrapper.make(view);
             recoverS3Change.progressBar.setVisibility(View.VISIBLE);
             Volley.newRequestQueue(recoverS3Change.getApplicationContext()).add(new ApiRequest(recoverS3Change, "https://backend.example/users/createPassword", new DispatchHandler(12, recoverS3Change), new CallbackDispatcher(13, recoverS3Change), 5));

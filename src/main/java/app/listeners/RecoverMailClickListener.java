@@ -19,32 +19,31 @@ public final class RecoverMailClickListener implements View.OnClickListener {
     public final int mode;
     public final RecoverS1Mail screen;
 
-    public RecoverMailClickListener(RecoverS1Mail recoverS1Mail, int i2) {
-        this.mode = i2;
+    public RecoverMailClickListener(RecoverS1Mail recoverS1Mail, int mode) {
+        this.mode = mode;
         this.screen = recoverS1Mail;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.mode;
         RecoverS1Mail recoverS1Mail = this.screen;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 InputMethodManager inputMethodManager = (InputMethodManager) recoverS1Mail.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager.isActive()) {
                     inputMethodManager.hideSoftInputFromWindow(recoverS1Mail.emailField.getWindowToken(), 0);
                 }
                 recoverS1Mail.snackbar = SnackbarWrapper.make(view);
-                String obj = recoverS1Mail.emailField.getText().toString();
+                String email = recoverS1Mail.emailField.getText().toString();
                 SnackbarWrapper wrap = SnackbarWrapper.make(view);
-                boolean z;
-                if (!obj.isEmpty() && obj.contains("@")) {
-                    z = true;
+                boolean valid;
+                if (!email.isEmpty() && email.contains("@")) {
+                    valid = true;
                 } else {
                     wrap.setText(wrap.context.getText(R.string.tv_validate_email_recover));
-                    z = false;
+                    valid = false;
                 }
-                if (!z) {
+                if (!valid) {
                     int color = recoverS1Mail.getResources().getColor(R.color.white);
                     View view2 = wrap.view;
                     view2.setBackgroundColor(color);
@@ -56,7 +55,7 @@ public final class RecoverMailClickListener implements View.OnClickListener {
                     textView.setOnClickListener(new SnackbarActionListener(4, recoverS1Mail, wrap));
                     wrap.show();
                 }
-                if (z) {
+                if (valid) {
                     Volley.newRequestQueue(recoverS1Mail.getApplicationContext()).add(new ApiRequest(recoverS1Mail, "https://backend.example/users/resetPassword", new DispatchHandler(10, recoverS1Mail), new CallbackDispatcher(11, recoverS1Mail), 3));
                 }
                 return;

@@ -18,40 +18,39 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
     public final int mode;
     public final RecoverS2Validate screen;
 
-    public RecoverValidateClickListener(RecoverS2Validate recoverS2Validate, int i2) {
-        this.mode = i2;
+    public RecoverValidateClickListener(RecoverS2Validate recoverS2Validate, int mode) {
+        this.mode = mode;
         this.screen = recoverS2Validate;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.mode;
         RecoverS2Validate recoverS2Validate = this.screen;
-        switch (i2) {
+        switch (mode) {
             case 0:
                 InputMethodManager inputMethodManager = (InputMethodManager) recoverS2Validate.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager.isActive()) {
                     inputMethodManager.hideSoftInputFromWindow(recoverS2Validate.verifyButton.getWindowToken(), 0);
                 }
-                String obj = recoverS2Validate.digit1.getText().toString();
-                String obj2 = recoverS2Validate.digit2.getText().toString();
-                String obj3 = recoverS2Validate.digit3.getText().toString();
-                String obj4 = recoverS2Validate.digit4.getText().toString();
-                String obj5 = recoverS2Validate.digit5.getText().toString();
-                String obj6 = recoverS2Validate.digit6.getText().toString();
-                recoverS2Validate.enteredCode = obj + obj2 + obj3 + obj4 + obj5 + obj6;
+                String digit1 = recoverS2Validate.digit1.getText().toString();
+                String digit2 = recoverS2Validate.digit2.getText().toString();
+                String digit3 = recoverS2Validate.digit3.getText().toString();
+                String digit4 = recoverS2Validate.digit4.getText().toString();
+                String digit5 = recoverS2Validate.digit5.getText().toString();
+                String digit6 = recoverS2Validate.digit6.getText().toString();
+                recoverS2Validate.enteredCode = digit1 + digit2 + digit3 + digit4 + digit5 + digit6;
                 recoverS2Validate.snackbar = SnackbarWrapper.make(view);
-                boolean z;
-                if (!obj.isEmpty() && !obj2.isEmpty() && !obj3.isEmpty() && !obj4.isEmpty() && !obj5.isEmpty()
-                        && !obj6.isEmpty()) {
-                    z = true;
+                boolean valid;
+                if (!digit1.isEmpty() && !digit2.isEmpty() && !digit3.isEmpty() && !digit4.isEmpty() && !digit5.isEmpty()
+                        && !digit6.isEmpty()) {
+                    valid = true;
                 } else {
-                    z = false;
+                    valid = false;
                 }
-                if (z) {
-                    z = recoverS2Validate.resetCode.equals(recoverS2Validate.enteredCode);
+                if (valid) {
+                    valid = recoverS2Validate.resetCode.equals(recoverS2Validate.enteredCode);
                 }
-                if (!z) {
+                if (!valid) {
                     SnackbarWrapper wrap = recoverS2Validate.snackbar;
                     wrap.setText(wrap.context.getText(R.string.tv_validate_verification_code));
                     View view2 = recoverS2Validate.snackbar.view;
@@ -64,7 +63,7 @@ public final class RecoverValidateClickListener implements View.OnClickListener 
                     textView.setOnClickListener(new RecoverValidateClickListener(recoverS2Validate, 1));
                     recoverS2Validate.snackbar.show();
                 }
-                if (z) {
+                if (valid) {
                     recoverS2Validate.snackbar = SnackbarWrapper.make(view);
                     recoverS2Validate.progressBar.setVisibility(View.VISIBLE);
                     Volley.newRequestQueue(recoverS2Validate.getApplicationContext()).add(new ApiRequest(recoverS2Validate, "https://backend.example/users/validatePassword", new DispatchHandler(11, recoverS2Validate), new CallbackDispatcher(12, recoverS2Validate), 4));
