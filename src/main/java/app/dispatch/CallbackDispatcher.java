@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
@@ -112,8 +113,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import session.SessionUtil;
-
-import maps.SmallMap;
 
 import menu.MenuBuilderHost;
 import menu.MenuCallback;
@@ -230,7 +229,7 @@ public class CallbackDispatcher implements
             // while filling. For 300 rows the table rounds up to 512 with a threshold of 512.
             if (count <= 256)
             {
-                hashMap = new SmallMap(count);
+                hashMap = new ArrayMap(count);
             }
             else
             {

@@ -3,14 +3,12 @@ package app.ipc2;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.handler.HandlerCallback;
-
 public class LooperHandler extends Handler {
    public LooperHandler(Looper looper) {
       super(looper);
    }
 
-   public LooperHandler(Looper looper, HandlerCallback callback) {
+   public LooperHandler(Looper looper, Handler.Callback callback) {
       super(looper, callback);
    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -51,8 +52,6 @@ import app.callbacks.DialogClickListener;
 import app.callbacks.DismissClickListener;
 
 import session.SessionUtil;
-
-import app.theme.ThemedContext;
 
 import widget.SnackbarWrapper;
 
@@ -216,7 +215,7 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
                 break;
             case R.id.btn_trial_logout:
 
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(new ThemedContext(this, R.style.DialogStyle));
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(new ContextThemeWrapper(this, R.style.DialogStyle));
                 AlertDialogParams messageParams = (AlertDialogParams) alertDialogBuilder.params;
                 messageParams.message = messageParams.context.getText(R.string.logout_message);
                 DialogClickListener logoutListener = new DialogClickListener(this, 3);  // logout
