@@ -387,15 +387,15 @@ public class CallbackDispatcher implements
      * and only when its product id matches the code product. Any other case does nothing and logs
      * nothing.
      */
-    public final void launchBillingFlow(BillingResult billingResult, ArrayList arrayList)
+    public final void launchBillingFlow(BillingResult billingResult, ArrayList skuDetailsList)
     {
-        if (billingResult.responseCode == 0 && arrayList != null && !arrayList.isEmpty())
+        if (billingResult.responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty())
         {
-            SkuDetails skuDetails = (SkuDetails) arrayList.get(0);
-            String optString = skuDetails.parsedJson.optString("productId");
+            SkuDetails skuDetails = (SkuDetails) skuDetailsList.get(0);
+            String skuId = skuDetails.parsedJson.optString("productId");
             String price = skuDetails.parsedJson.optString("price");
 
-            if (optString.equals("com.ralranor.norsanix.code"))
+            if (skuId.equals("com.ralranor.norsanix.code"))
             {
                 Log.d("IAP", "preu -> " + price);
 
@@ -781,14 +781,14 @@ public class CallbackDispatcher implements
         Object bestMatch = null;
         int bestScore = Integer.MAX_VALUE;
         for (Object font : fonts) {
-            int abs = Math.abs(scorer.getWeight(font) - desiredWeight) * 2;
+            int score = Math.abs(scorer.getWeight(font) - desiredWeight) * 2;
             if (scorer.isItalic(font) != desiredItalic) {
-                abs++;
+                score++;
             }
             // The comparison is strict, so on a tie the earlier font in the array is kept.
-            if (bestMatch == null || bestScore > abs) {
+            if (bestMatch == null || bestScore > score) {
                 bestMatch = font;
-                bestScore = abs;
+                bestScore = score;
             }
         }
         return bestMatch;

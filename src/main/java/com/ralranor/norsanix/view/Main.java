@@ -583,10 +583,10 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
         dispatchResume();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean rem = prefs.getBoolean("log_out", false);
+        boolean logOut = prefs.getBoolean("log_out", false);
 
         // A stored "log_out" flag logs out instead of restarting the sensor.
-        if (rem) {
+        if (logOut) {
 
             logout();
 
