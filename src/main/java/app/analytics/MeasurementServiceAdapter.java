@@ -2,15 +2,15 @@ package app.analytics;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.LogEventTask;
-import com.google.android.gms.internal.measurement.BundleReceiver;
-import com.google.android.gms.internal.measurement.MeasurementSdk;
-import com.google.android.gms.internal.measurement.SdkUpdateTask;
 import com.google.android.gms.internal.measurement.BundleListTask;
-import com.google.android.gms.internal.measurement.SpanTask;
+import com.google.android.gms.internal.measurement.BundleReceiver;
+import com.google.android.gms.internal.measurement.LogEventTask;
+import com.google.android.gms.internal.measurement.MeasurementSdk;
+import com.google.android.gms.internal.measurement.ReadMaxCountTask;
 import com.google.android.gms.internal.measurement.ReadValueTask;
 import com.google.android.gms.internal.measurement.ReadValuesTask;
-import com.google.android.gms.internal.measurement.ReadMaxCountTask;
+import com.google.android.gms.internal.measurement.SdkUpdateTask;
+import com.google.android.gms.internal.measurement.SpanTask;
 
 import services.MeasurementApi;
 

@@ -67,10 +67,9 @@ import com.ralranor.norsanix.view.forgot.RecoverS3Change;
 import com.ralranor.norsanix.view.user.Signup;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.internal.measurement.ConfigQuery;
-import com.google.android.gms.internal.measurement.MergedCallbacks;
 import com.google.android.gms.internal.measurement.FlagRegistry;
 import com.google.android.gms.internal.measurement.FlagSupplier;
-import com.google.android.gms.internal.measurement.FlagSet;
+import com.google.android.gms.internal.measurement.MergedCallbacks;
 import com.google.android.gms.internal.play_billing.BillingHelper;
 import com.google.android.gms.internal.play_billing.ImmutableLists;
 import com.google.android.gms.internal.play_billing.RegularImmutableList;
@@ -366,7 +365,7 @@ public class CallbackDispatcher implements
         EventSender eventSender2 = ((AnalyticsService) component.service).eventSender;
         AnalyticsService.checkEventSender(eventSender2);
         eventSender2.logEvent(timeMillis, bundle, "auto", "_s");
-        ((FlagSet) FlagRegistry.INSTANCE.supplier.get()).getClass();
+        FlagRegistry.INSTANCE.supplier.get().getClass();
         if (((AnalyticsService) component.service).config.getBoolean(null, AnalyticsFlags.referrerEventFlag)) {
             SessionPreferences preferences4 = ((AnalyticsService) component.service).preferences;
             AnalyticsService.checkPreferences(preferences4);

@@ -22,8 +22,7 @@ public abstract class RemoteStub extends Binder implements IInterface {
 
    @Override
    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      // Codes up to the last call transaction are checked against the interface; higher ones go to the base class
-      // first.
+      // Codes up to LAST_CALL_TRANSACTION are checked against the interface; higher ones go to the base class first.
       if (code <= IBinder.LAST_CALL_TRANSACTION) {
          data.enforceInterface(this.getInterfaceDescriptor());
       } else if (super.onTransact(code, data, reply, flags)) {
