@@ -7,8 +7,8 @@ import app.purchase.VerifyPurchaseHandler;
 import billing.BillingConnection;
 import billing.BillingResponseCode;
 
-import com.google.android.gms.internal.play_billing.BillingHelper;
-import com.google.android.gms.internal.play_billing.ImmutableLists;
+import com.google.android.gms.internal.play_billing.b_2;
+import com.google.android.gms.internal.play_billing.q_2;
 
 public class TimeoutTask implements Runnable {
     private final Object listener;
@@ -21,11 +21,11 @@ public class TimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        BillingHelper.logWarn("BillingClient", "Billing request " + kind + " timed out.");
+        q_2.e("BillingClient", "Billing request " + kind + " timed out.");
         if (kind == 7) {
             ((CallbackDispatcher) listener).launchBillingFlow(BillingResponseCode.timeout, null);
         } else if (kind == 8) {
-            ((VerifyPurchaseHandler) listener).onPurchasesQueried(BillingResponseCode.timeout, ImmutableLists.EMPTY);
+            ((VerifyPurchaseHandler) listener).onPurchasesQueried(BillingResponseCode.timeout, b_2.m);
         }
     }
 }

@@ -14,8 +14,8 @@ import app.billing.PurchaseUpdateListener;
 import app.purchase.BuyCodeResponseHandler;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.measurement.MergedCallbacks;
-import com.google.android.gms.internal.play_billing.BillingHelper;
+import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.play_billing.q_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class BillingConnection {
 
     public final Context context;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public final MergedCallbacks logger = new MergedCallbacks(0);
+    public final m3_2 logger = new m3_2(0);
     public final String libraryVersion = "1.0-stand-in";
     public boolean subscriptionsSupported, extraParamsSupported, multiItemSupported, productDetailsSupported,
             offerTokenSupported, packageNameSupported, consumeSupported, pendingPurchasesEnabled,
@@ -80,9 +80,9 @@ public class BillingConnection {
                         purchases.add(new Purchase(data.get(i)));
                     }
                 } catch (JSONException e) {
-                    BillingHelper.logWarn(TAG, "Got an invalid purchase.", e);
+                    q_2.f(TAG, "Got an invalid purchase.", e);
                 }
-                listener.onPurchasesUpdated(new BillingResult(BillingHelper.getResponseCodeFromBundle(extras, TAG), BillingHelper.getDebugMessageFromBundle(extras, TAG)), purchases);
+                listener.onPurchasesUpdated(new BillingResult(q_2.a(extras, TAG), q_2.c(extras, TAG)), purchases);
             }
         }, new IntentFilter(resultAction), Context.RECEIVER_NOT_EXPORTED);
         ready = subscriptionsSupported = extraParamsSupported = multiItemSupported = productDetailsSupported =
@@ -116,7 +116,7 @@ public class BillingConnection {
         try {
             future = executor.submit(task);
         } catch (RejectedExecutionException e) {
-            BillingHelper.logWarn(TAG, "Async task couldn't be scheduled.", e);
+            q_2.f(TAG, "Async task couldn't be scheduled.", e);
             return null;
         }
         if (onTimeout != null) {

@@ -1,7 +1,7 @@
 // Stands in for Play Billing's BillingFlowParams: what a purchase flow is launched with.
 package billing;
 
-import com.google.android.gms.internal.play_billing.RegularImmutableList;
+import com.google.android.gms.internal.play_billing.r2_2;
 
 import java.util.ArrayList;
 
@@ -14,5 +14,5 @@ public class BillingFlowParams {
     public ProrationParams updateParams;
     public ArrayList skuDetailsList;
     public boolean offerPersonalized;
-    public RegularImmutableList productDetailsList;
+    public r2_2 productDetailsList;
 }

@@ -96,7 +96,7 @@ public final class ApiRequest extends BaseRequest {
 			// Redeem Code
 			case 2:
 				para.put("userId", ((RedeemCode) this.owner).userId);
-				para.put("activationCode", ((RedeemCode) this.owner).activationCode);
+				para.put("activationCode", ((RedeemCode) this.owner).userDate);
 				para.put("appBundle", "com.example.app");
 				return para;
 			//Recover Password stage 1

@@ -30,6 +30,7 @@ public final class SplashCallback implements ResultCallback, ErrorCallback {
 
 	@Override
 	public final void onErrorResponse(ErrorResponse error) {
+		int defaultInt = Splash.DEFAULT_VALUE;
 		// Token invalid
 		NetworkResponse res = error.response;
 		// A 403 clears the session, so the next screen opened is Welcome. The dialog is not shown
@@ -64,6 +65,7 @@ public final class SplashCallback implements ResultCallback, ErrorCallback {
 
 	@Override
 	public final void onResponse(String response) {
+		int defaultInt = Splash.DEFAULT_VALUE;
 		Log.i("RESPONSE: ", response);
 		try {
 			JSONObject realObject = new JSONObject(response);

@@ -69,10 +69,10 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.internal.measurement.ConfigQuery;
 import com.google.android.gms.internal.measurement.FlagRegistry;
 import com.google.android.gms.internal.measurement.FlagSupplier;
-import com.google.android.gms.internal.measurement.MergedCallbacks;
-import com.google.android.gms.internal.play_billing.BillingHelper;
-import com.google.android.gms.internal.play_billing.ImmutableLists;
-import com.google.android.gms.internal.play_billing.RegularImmutableList;
+import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.play_billing.p2_2;
+import com.google.android.gms.internal.play_billing.q_2;
+import com.google.android.gms.internal.play_billing.r2_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.android.material.navigation.NavigationView;
 
@@ -386,15 +386,15 @@ public class CallbackDispatcher implements
      * and only when its product id matches the code product. Any other case does nothing and logs
      * nothing.
      */
-    public final void launchBillingFlow(BillingResult billingResult, ArrayList skuDetailsList)
+    public final void launchBillingFlow(BillingResult billingResult, ArrayList arrayList)
     {
-        if (billingResult.responseCode == 0 && skuDetailsList != null && !skuDetailsList.isEmpty())
+        if (billingResult.responseCode == 0 && arrayList != null && !arrayList.isEmpty())
         {
-            SkuDetails skuDetails = (SkuDetails) skuDetailsList.get(0);
-            String skuId = skuDetails.parsedJson.optString("productId");
-            String price = skuDetails.parsedJson.optString("price");
+            SkuDetails skuDetails = (SkuDetails) arrayList.get(0);
+            String optString = skuDetails.b.optString("productId");
+            String price = skuDetails.b.optString("price");
 
-            if (skuId.equals("com.ralranor.norsanix.code"))
+            if (optString.equals("com.ralranor.norsanix.code"))
             {
                 Log.d("IAP", "preu -> " + price);
 
@@ -415,26 +415,26 @@ public class CallbackDispatcher implements
                 // comparison is "play_pass_subs".
                 if (arrayList2.size() > 1) {
                     SkuDetails firstDetails = (SkuDetails) arrayList2.get(0);
-                    String firstType = firstDetails.getType();
+                    String firstType = firstDetails.a();
                     int size = arrayList2.size();
                     for (int i2 = 0; i2 < size; i2++) {
                         SkuDetails otherDetails = (SkuDetails) arrayList2.get(i2);
-                        if (!firstType.equals("play_pass_subs") && !otherDetails.getType().equals("play_pass_subs") && !firstType.equals(otherDetails.getType())) {
+                        if (!firstType.equals("play_pass_subs") && !otherDetails.a().equals("play_pass_subs") && !firstType.equals(otherDetails.a())) {
                             throw new IllegalArgumentException("SKUs should have the same type.");
                         }
                     }
-                    String firstPackage = firstDetails.parsedJson.optString("packageName");
+                    String firstPackage = firstDetails.b.optString("packageName");
                     int size2 = arrayList2.size();
                     for (int i2 = 0; i2 < size2; i2++) {
                         SkuDetails otherDetails = (SkuDetails) arrayList2.get(i2);
-                        if (!firstType.equals("play_pass_subs") && !otherDetails.getType().equals("play_pass_subs") && !firstPackage.equals(otherDetails.parsedJson.optString("packageName"))) {
+                        if (!firstType.equals("play_pass_subs") && !otherDetails.a().equals("play_pass_subs") && !firstPackage.equals(otherDetails.b.optString("packageName"))) {
                             throw new IllegalArgumentException("All SKUs must have the same package name.");
                         }
                     }
                 }
 
                 BillingFlowParams billingFlowParams = new BillingFlowParams();
-                billingFlowParams.packageNameSet = hasProducts && !((SkuDetails) arrayList2.get(0)).parsedJson.optString("packageName").isEmpty();
+                billingFlowParams.packageNameSet = hasProducts && !((SkuDetails) arrayList2.get(0)).b.optString("packageName").isEmpty();
                 billingFlowParams.accountId = null;
                 billingFlowParams.profileId = null;
                 int hasOldPurchase = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
@@ -450,7 +450,8 @@ public class CallbackDispatcher implements
                 billingFlowParams.updateParams = prorationParams;
                 billingFlowParams.skuDetailsList = new ArrayList(arrayList2);
                 billingFlowParams.offerPersonalized = false;
-                billingFlowParams.productDetailsList = ImmutableLists.EMPTY;
+                p2_2 emptyProducts = r2_2.j;
+                billingFlowParams.productDetailsList = com.google.android.gms.internal.play_billing.b_2.m;
                 Activation activation = ((BuyCodeResponseHandler) target).activity;
                 BillingConnection billingClient = activation.billingClient;
 
@@ -462,32 +463,32 @@ public class CallbackDispatcher implements
                     // When the client is not ready, a disconnect result is logged and reported and
                     // no request is sent.
                     if (!billingClient.isReady()) {
-                        MergedCallbacks logger = billingClient.logger;
+                        m3_2 logger = billingClient.logger;
                         result = BillingResponseCode.serviceDisconnected;
-                        logger.log(SessionUtil.createEvent(2, 2, result));
+                        logger.m(SessionUtil.createEvent(2, 2, result));
                         billingClient.reportResult(result);
                         break flow;
                     }
 
                     ArrayList skuList = new ArrayList();
                     skuList.addAll(billingFlowParams.skuDetailsList);
-                    RegularImmutableList productList = billingFlowParams.productDetailsList;
+                    r2_2 productList = billingFlowParams.productDetailsList;
                     Iterator skuIterator = skuList.iterator();
                     SkuDetails firstSku = (SkuDetails) (skuIterator.hasNext() ? skuIterator.next() : null);
                     Iterator productIterator = productList.iterator();
                     Helpers.ignore(productIterator.hasNext() ? productIterator.next() : null);
                     // This throws NullPointerException when the SKU list is empty.
                     firstSku.getClass();
-                    JSONObject skuJson = firstSku.parsedJson;
+                    JSONObject skuJson = firstSku.b;
                     String productId = skuJson.optString("productId");
-                    String skuType = firstSku.getType();
+                    String skuType = firstSku.a();
 
                     // Subscription SKUs need subscription support on the client.
                     if (skuType.equals("subs") && !billingClient.subscriptionsSupported) {
-                        BillingHelper.logWarn("BillingClient", "Current client doesn't support subscriptions.");
-                        MergedCallbacks logger = billingClient.logger;
+                        q_2.e("BillingClient", "Current client doesn't support subscriptions.");
+                        m3_2 logger = billingClient.logger;
                         result = BillingResponseCode.subscriptionsUnsupported;
-                        logger.log(SessionUtil.createEvent(9, 2, result));
+                        logger.m(SessionUtil.createEvent(9, 2, result));
                         billingClient.reportResult(result);
                         break flow;
                     }
@@ -509,19 +510,19 @@ public class CallbackDispatcher implements
                                 || updateParams.replaceMode != 0 || updateParams.prorationMode != 0
                                 || billingFlowParams.packageNameSet || billingFlowParams.offerPersonalized)
                                 && !billingClient.extraParamsSupported) {
-                            BillingHelper.logWarn("BillingClient", "Current client doesn't support extra params for buy intent.");
+                            q_2.e("BillingClient", "Current client doesn't support extra params for buy intent.");
                             result = BillingResponseCode.extraParamsUnsupported;
                             failureCode = 18;
                             break failure;
                         }
                         if (skuList.size() > 1 && !billingClient.multiItemSupported) {
-                            BillingHelper.logWarn("BillingClient", "Current client doesn't support multi-item purchases.");
+                            q_2.e("BillingClient", "Current client doesn't support multi-item purchases.");
                             result = BillingResponseCode.multiItemUnsupported;
                             failureCode = 19;
                             break failure;
                         }
                         if (!productList.isEmpty() && !billingClient.productDetailsSupported) {
-                            BillingHelper.logWarn("BillingClient", "Current client doesn't support purchases with ProductDetails.");
+                            q_2.e("BillingClient", "Current client doesn't support purchases with ProductDetails.");
                             result = BillingResponseCode.productDetailsUnsupported;
                             failureCode = 20;
                             break failure;
@@ -601,8 +602,8 @@ public class CallbackDispatcher implements
                                 // non-empty or non-zero. skuTokens holds only non-empty tokens, so
                                 // its indexes can drift from skuList.
                                 for (SkuDetails details : (ArrayList<SkuDetails>) skuList) {
-                                    boolean isEmpty = details.parsedJson.optString("skuDetailsToken").isEmpty();
-                                    JSONObject jSONObject = details.parsedJson;
+                                    boolean isEmpty = details.b.optString("skuDetailsToken").isEmpty();
+                                    JSONObject jSONObject = details.b;
                                     if (!isEmpty) {
                                         skuTokens.add(jSONObject.optString("skuDetailsToken"));
                                     }
@@ -646,8 +647,8 @@ public class CallbackDispatcher implements
                                     ArrayList<String> additionalSkus = new ArrayList<>(skuList.size() - 1);
                                     ArrayList<String> additionalSkuTypes = new ArrayList<>(skuList.size() - 1);
                                     for (int i10 = 1; i10 < skuList.size(); i10++) {
-                                        additionalSkus.add(((SkuDetails) skuList.get(i10)).parsedJson.optString("productId"));
-                                        additionalSkuTypes.add(((SkuDetails) skuList.get(i10)).getType());
+                                        additionalSkus.add(((SkuDetails) skuList.get(i10)).b.optString("productId"));
+                                        additionalSkuTypes.add(((SkuDetails) skuList.get(i10)).a());
                                     }
                                     bundle.putStringArrayList("additionalSkus", additionalSkus);
                                     bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes);
@@ -696,7 +697,7 @@ public class CallbackDispatcher implements
                             // version.
                             Intent intent = activity.getIntent();
                             if (intent == null) {
-                                BillingHelper.logWarn("BillingClient", "Activity's intent is null.");
+                                q_2.e("BillingClient", "Activity's intent is null.");
                             } else if (!TextUtils.isEmpty(intent.getStringExtra("PROXY_PACKAGE"))) {
                                 String stringExtra = intent.getStringExtra("PROXY_PACKAGE");
                                 bundle.putString("proxyPackage", stringExtra);
@@ -726,17 +727,17 @@ public class CallbackDispatcher implements
                         Future future = billingClient.submit(callable, 5000L, null, uiHandler);
                         try {
                             Bundle buyBundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                            int responseCode = BillingHelper.getResponseCodeFromBundle(buyBundle, "BillingClient");
-                            String debugMessage = BillingHelper.getDebugMessageFromBundle(buyBundle, "BillingClient");
+                            int responseCode = q_2.a(buyBundle, "BillingClient");
+                            String debugMessage = q_2.c(buyBundle, "BillingClient");
                             // A non-zero code from the buy bundle is reported here with log code
                             // 3, bypassing the shared failure step.
                             if (responseCode != 0) {
-                                BillingHelper.logWarn("BillingClient", "Unable to buy item, Error response code: " + responseCode);
+                                q_2.e("BillingClient", "Unable to buy item, Error response code: " + responseCode);
                                 BillingResult resultBuilder = BillingResult.newBuilder();
                                 resultBuilder.responseCode = responseCode;
                                 resultBuilder.debugMessage = debugMessage;
                                 result = resultBuilder.build();
-                                billingClient.logger.log(SessionUtil.createEvent(3, 2, result));
+                                billingClient.logger.m(SessionUtil.createEvent(3, 2, result));
                                 billingClient.reportResult(result);
                                 break flow;
                             }
@@ -746,12 +747,12 @@ public class CallbackDispatcher implements
                             intent2.putExtra("BUY_INTENT", (PendingIntent) buyBundle.getParcelable("BUY_INTENT"));
                             activity.startActivity(intent2);
                         } catch (TimeoutException | CancellationException timeoutException) {
-                            BillingHelper.logWarn("BillingClient", "Time out while launching billing flow. Try to reconnect", timeoutException);
+                            q_2.f("BillingClient", "Time out while launching billing flow. Try to reconnect", timeoutException);
                             result = BillingResponseCode.timeout;
                             failureCode = 4;
                             break failure;
                         } catch (Exception exception) {
-                            BillingHelper.logWarn("BillingClient", "Exception while launching billing flow. Try to reconnect", exception);
+                            q_2.f("BillingClient", "Exception while launching billing flow. Try to reconnect", exception);
                             result = BillingResponseCode.serviceDisconnected;
                             failureCode = 5;
                             break failure;
@@ -759,8 +760,8 @@ public class CallbackDispatcher implements
                         result = BillingResponseCode.ok;
                         break flow;
                     }
-                    MergedCallbacks logger = billingClient.logger;
-                    logger.log(SessionUtil.createEvent(failureCode, 2, result));
+                    m3_2 logger = billingClient.logger;
+                    logger.m(SessionUtil.createEvent(failureCode, 2, result));
                     billingClient.reportResult(result);
                 }
                 Log.d("BILLING-RESULT", "CODE -> " + result.responseCode);
@@ -1187,7 +1188,7 @@ public class CallbackDispatcher implements
     public final Object get()
     {
         TimeSource clock = (TimeSource) ((ValueProvider) target).get();
-        MergedCallbacks configBuilder = new MergedCallbacks(16);
+        m3_2 configBuilder = new m3_2(16);
 
         PriorityLevel defaultPriority = PriorityLevel.DEFAULT;
         ConfigBuilder defaultConfig = new ConfigBuilder(9);
@@ -1200,7 +1201,7 @@ public class CallbackDispatcher implements
         defaultConfig.delta = 30000L;
         defaultConfig.maxAllowedDelay = 86400000L;
         ScheduleValue defaultValue = defaultConfig.build();
-        configBuilder.values.put(defaultPriority, defaultValue);
+        ((Map) configBuilder.e).put(defaultPriority, defaultValue);
 
         PriorityLevel highestPriority = PriorityLevel.HIGHEST;
         ConfigBuilder highestConfig = new ConfigBuilder(9);
@@ -1213,7 +1214,7 @@ public class CallbackDispatcher implements
         highestConfig.delta = 1000L;
         highestConfig.maxAllowedDelay = 86400000L;
         ScheduleValue highestValue = highestConfig.build();
-        configBuilder.values.put(highestPriority, highestValue);
+        ((Map) configBuilder.e).put(highestPriority, highestValue);
 
         PriorityLevel veryLowPriority = PriorityLevel.VERY_LOW;
         ConfigBuilder veryLowConfig = new ConfigBuilder(9);
@@ -1234,22 +1235,22 @@ public class CallbackDispatcher implements
         // This assignment replaces the empty flags set above; the last value set wins.
         veryLowConfig.flags = idleFlagSet;
         ScheduleValue veryLowValue = veryLowConfig.build();
-        configBuilder.values.put(veryLowPriority, veryLowValue);
+        ((Map) configBuilder.e).put(veryLowPriority, veryLowValue);
 
-        configBuilder.clock = clock;
+        configBuilder.d = clock;
         // A null clock from the provider fails here, after being stored in the builder.
         if (clock == null)
         {
             throw new NullPointerException("missing required property: clock");
         }
-        if (configBuilder.values.keySet().size() < PriorityLevel.values().length)
+        if (((Map) configBuilder.e).keySet().size() < PriorityLevel.values().length)
         {
             throw new IllegalStateException("Not all priorities have been configured");
         }
-        Map values = configBuilder.values;
+        Map values = (Map) configBuilder.e;
         // The builder gets a fresh map so the one given to ScheduleConfig is not shared with it.
-        configBuilder.values = new HashMap<>();
-        TimeSource builtClock = configBuilder.clock;
+        configBuilder.e = new HashMap<>();
+        TimeSource builtClock = (TimeSource) configBuilder.d;
         return new ScheduleConfig(builtClock, values);
     }
 

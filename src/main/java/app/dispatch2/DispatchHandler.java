@@ -1,6 +1,5 @@
 package app.dispatch2;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -383,7 +382,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getString("success").equals("1")) {
-                        Toast.makeText(((RedeemCode) this.target).getApplicationContext(), ((RedeemCode) this.target).getResources().getString(R.string.verificated_code), Toast.LENGTH_LONG).show();
+                        Toast.makeText(((RedeemCode) this.target).getApplicationContext(), ((RedeemCode) this.target).getResources().getString(R.string.verificated_code), 1).show();
                         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(((RedeemCode) this.target).getApplicationContext()).edit();
                         edit.putBoolean("te_codi", true);
                         edit.apply();
@@ -392,7 +391,7 @@ public final class DispatchHandler implements MenuCallback, InsetsListener, Matc
                         intent.putExtra("user_id", ((RedeemCode) this.target).userId);
                         final Intent intent2 = new Intent();
                         intent2.putExtra("result", "fi");
-                        ((RedeemCode) this.target).setResult(Activity.RESULT_OK, intent2);
+                        ((RedeemCode) this.target).setResult(-1, intent2);
                         ((RedeemCode) this.target).startActivity(intent);
                         ((RedeemCode) this.target).finish();
                     }

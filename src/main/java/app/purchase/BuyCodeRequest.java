@@ -28,6 +28,7 @@ public final class BuyCodeRequest extends BaseRequest {
         // transactionId may be null, because an empty orderId is turned into null. HashMap accepts
         // null values.
         Map<String, String> params = new HashMap<>();
+        final Activation activity = this.activity;
         params.put("userId", activity.userId);
         params.put("appBundle", "com.ralranor.finder");
         params.put("iapTransactionId", transactionId);
@@ -41,6 +42,7 @@ public final class BuyCodeRequest extends BaseRequest {
     @Override
     public final HashMap<String, String> getHeaders() {
         HashMap<String, String> headers = new HashMap<>();
+        final Activation activity = this.activity;
         // The token is read when headers are built, so it reflects the activity's value at send
         // time.
         headers.put("Authorization", "Bearer " + activity.loginToken);

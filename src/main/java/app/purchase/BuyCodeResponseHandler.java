@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
 import com.ralranor.norsanix.view.demo.Activation;
-import com.google.android.gms.internal.measurement.MergedCallbacks;
-import com.google.android.gms.internal.play_billing.BillingHelper;
+import com.google.android.gms.internal.measurement.m3_2;
+import com.google.android.gms.internal.play_billing.q_2;
 
 import services.SkuDetailsQuery;
 
@@ -59,16 +59,16 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
             BillingConnection billingClient = activity.billingClient;
             CallbackDispatcher listener = new CallbackDispatcher(9, this);
             if (!billingClient.isReady()) {
-                MergedCallbacks logger = billingClient.logger;
+                m3_2 logger = billingClient.logger;
                 BillingResult status = BillingResponseCode.notReady;
-                logger.log(SessionUtil.createEvent(2, 8, status));
+                logger.m(SessionUtil.createEvent(2, 8, status));
                 listener.launchBillingFlow(status, null);
             } else {
-                MergedCallbacks logger;
+                m3_2 logger;
                 BillingResult status;
                 int reason;
                 if (TextUtils.isEmpty("inapp")) {
-                    BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
+                    q_2.e("BillingClient", "Please fix the input params. SKU type can't be empty.");
                     logger = billingClient.logger;
                     status = BillingResponseCode.invalidParams;
                     reason = 49;
@@ -91,7 +91,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
                     reason = 25;
                 }
                 // Both failure paths log first and then notify the listener, in that order.
-                logger.log(SessionUtil.createEvent(reason, 8, status));
+                logger.m(SessionUtil.createEvent(reason, 8, status));
                 listener.launchBillingFlow(status, null);
             }
         }
@@ -99,6 +99,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
 
     @Override
     public void onResponse(final String response) {
+        final Activation activity = this.activity;
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "success" or "res" field throws JSONException, which is only logged. No
@@ -157,6 +158,7 @@ public final class BuyCodeResponseHandler implements ResultCallback, ErrorCallba
     @Override
     public void onErrorResponse(ErrorResponse error) {
         Log.e("Error Response: ", error.toString());
+        final Activation activity = this.activity;
         // Every network failure is shown as a timeout, whatever its cause.
         String errorMessage = activity.getResources().getString(R.string.error_timeout);
         activity.showSnackbar(errorMessage);

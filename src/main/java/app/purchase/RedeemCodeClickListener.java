@@ -33,6 +33,7 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        RedeemCode activity = this.activity;
         switch (mode) {
             case 0:
                 InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -48,9 +49,9 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                 String part6 = activity.codeInput6.getText().toString();
                 String part7 = activity.codeInput7.getText().toString();
                 String part8 = activity.codeInput8.getText().toString();
-                // activationCode is set even when some fields are empty. Fields "AB", "CD", "", … give
+                // userDate is set even when some fields are empty. Fields "AB", "CD", "", … give
                 // "ABCD…".
-                activity.activationCode = part1 + part2 + part3 + part4 + part5 + part6 + part7 + part8;
+                activity.userDate = part1 + part2 + part3 + part4 + part5 + part6 + part7 + part8;
 
                 SnackbarWrapper snackbarUtils = SnackbarWrapper.make(v);
                 CharSequence snackbarText = null;
@@ -70,7 +71,7 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                     View snackbar = snackbarUtils.view;
                     snackbar.setBackgroundColor(whiteColor);
 
-                    TextView textView = snackbar.findViewById(R.id.snackbar_text);
+                    TextView textView = (TextView) snackbar.findViewById(R.id.snackbar_text);
                     textView.setTextColor(activity.getResources().getColor(R.color.blue_dark));
                     textView.setMaxLines(3);
                     textView.setTextSize(14);
@@ -88,7 +89,7 @@ public final class RedeemCodeClickListener implements View.OnClickListener {
                     activity.progressBar.setVisibility(View.VISIBLE);
                     // call redeem code API
                     String url = "https://backend.example/users/validateCode/" + activity.userId;
-                    // The request URL carries the user id; the assembled code travels in activationCode.
+                    // The request URL carries the user id; the assembled code travels in userDate.
                     Volley.newRequestQueue(activity).add(
                             new ApiRequest(
                                     activity,

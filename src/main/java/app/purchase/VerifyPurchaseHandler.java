@@ -41,6 +41,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
      * falls through to the item-owned message.
      */
     public final void onPurchasesQueried(BillingResult billingResult, List<Purchase> list) {
+        Activation activity = this.activity;
         if (billingResult.responseCode == 0) {
             int codeIndex = -1;
 
@@ -48,13 +49,13 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                 Log.i("PURCHASE: ", list.get(i).toString());
                 // When several purchases match, the later one wins because codeIndex is
                 // overwritten on each match.
-                if (list.get(i).parsedJson.optString("productId").contentEquals("com.ralranor.norsanix.code")) {
+                if (list.get(i).c.optString("productId").contentEquals("com.ralranor.norsanix.code")) {
                     codeIndex = i;
                 }
             }
             // codeIndex stays -1 when nothing matched.
             if(codeIndex >= 0) {
-                String transactionId = list.get(codeIndex).parsedJson.optString("orderId");
+                String transactionId = list.get(codeIndex).c.optString("orderId");
                 // An empty orderId becomes null, so the request carries null rather than an empty
                 // id.
                 if(TextUtils.isEmpty(transactionId)) {
@@ -63,7 +64,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
                 Log.i("PURCHASE_GPA",transactionId);
                 // The same new handler instance type serves as both the success and the error
                 // listener of the request.
-                String transactionReceipt = list.get(codeIndex).originalJson;
+                String transactionReceipt = list.get(codeIndex).a;
 
                 // make api request
                 Volley.newRequestQueue(activity).add(
@@ -85,6 +86,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
 
     @Override
     public final void onErrorResponse(ErrorResponse error) {
+        Activation activity = this.activity;
         Log.e("Error Response: ", error.toString());
         // Uses the application context so the toast does not depend on the activity's window.
         Toast.makeText(activity.getApplicationContext(), R.string.error_timeout, Toast.LENGTH_SHORT).show();
@@ -92,6 +94,7 @@ public final class VerifyPurchaseHandler implements ResultCallback, ErrorCallbac
 
     @Override
     public final void onResponse(String response) {
+        Activation activity = this.activity;
         try {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "success" field throws JSONException, which is only logged. The raw

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.play_billing.BillingHelper;
+import com.google.android.gms.internal.play_billing.q_2;
 
 public class ProxyBillingActivity extends Activity {
     @Override
@@ -17,7 +17,7 @@ public class ProxyBillingActivity extends Activity {
                 buyIntent.send();
             }
         } catch (PendingIntent.CanceledException e) {
-            BillingHelper.logWarn("ProxyBillingActivity", "Unable to deliver the purchase result.", e);
+            q_2.f("ProxyBillingActivity", "Unable to deliver the purchase result.", e);
         }
         finish();
     }

@@ -5,16 +5,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    public final String originalJson;
-    public final JSONObject parsedJson;
+    public final String a;
+    public final JSONObject c;
 
     public Purchase(String json) throws JSONException {
-        originalJson = json;
-        parsedJson = new JSONObject(json);
+        a = json;
+        c = new JSONObject(json);
     }
 
     @Override
     public String toString() {
-        return "Purchase. Json: " + originalJson;
+        return "Purchase. Json: " + a;
     }
 }

@@ -5,14 +5,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    public final JSONObject parsedJson;
+    public final JSONObject b;
 
     public SkuDetails(String json) throws JSONException {
-        parsedJson = new JSONObject(json);
+        b = new JSONObject(json);
     }
 
     /** The product type ("inapp" or "subs"). */
-    public String getType() {
-        return parsedJson.optString("type");
+    public String a() {
+        return b.optString("type");
     }
 }

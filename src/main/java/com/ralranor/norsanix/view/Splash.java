@@ -20,6 +20,9 @@ import java.util.Locale;
 
 public class Splash extends Activity {
 
+
+    public static final int DEFAULT_VALUE = 0;
+
     public final void openNextScreen() {
         startActivity(nextScreen(this));
         finish();

@@ -24,10 +24,12 @@ import app.purchase.VerifyPurchaseHandler;
 import com.android.billingclient.api.Purchase;
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.Main;
-import com.google.android.gms.internal.measurement.MergedCallbacks;
+import com.google.android.gms.internal.measurement.m3_2;
 import network.Volley;
-import com.google.android.gms.internal.play_billing.BillingHelper;
-import com.google.android.gms.internal.play_billing.ImmutableLists;
+import com.google.android.gms.internal.play_billing.b_2;
+import com.google.android.gms.internal.play_billing.p2_2;
+import com.google.android.gms.internal.play_billing.q_2;
+import com.google.android.gms.internal.play_billing.r2_2;
 
 import actions.TimeoutTask;
 
@@ -75,16 +77,17 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
         Log.d("CODI_PURCHASE: ", billingResult.responseCode + "");
         if (billingResult.responseCode == 0 && purchases != null) {
             for (Purchase purchase: (List<Purchase>) purchases) {
-                JSONObject json = purchase.parsedJson;
+                JSONObject json = purchase.c;
                 // A purchase whose purchaseState is 4 is skipped; a missing field defaults to 1,
                 // so such a purchase is processed.
                 if (json.optInt("purchaseState", 1) != 4) {
-                    String orderId = json.optString("orderId");
+                    JSONObject json2 = purchase.c;
+                    String orderId = json2.optString("orderId");
                     // An empty order id is passed on as null rather than as an empty string.
                     if (TextUtils.isEmpty(orderId)) {
                         orderId = null;
                     }
-                    String purchaseJson = purchase.originalJson;
+                    String purchaseJson = purchase.a;
 
                     // Verification is queued for every processed purchase, whether or not it is
                     // acknowledged.
@@ -93,36 +96,38 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
 
                     // A missing acknowledged flag counts as true, so that purchase is not
                     // consumed.
-                    boolean acknowledged = json.optBoolean("acknowledged", true);
+                    boolean acknowledged = json2.optBoolean("acknowledged", true);
                     if (!acknowledged) {
                         // The token field wins over purchaseToken. If both are missing the result
                         // is an empty string, which the empty check below rejects and logs.
-                        String purchaseToken = json.optString("token", json.optString("purchaseToken"));
+                        String purchaseToken = json2.optString("token", json2.optString("purchaseToken"));
                         if (purchaseToken != null) {
                             ConsumeRequest consumeParams = new ConsumeRequest();
                             consumeParams.purchaseToken = purchaseToken;
+
+                            BillingConnection billingClient = this.billingClient;
                             BuyCodeResponseHandler consumeResponseListener = this.consumeListener;
                             // Each failure to consume is only logged; nothing is shown to the user
                             // on this path.
                             boolean ready = billingClient.isReady();
-                            MergedCallbacks logger = billingClient.logger;
+                            m3_2 logger = billingClient.logger;
                             if (ready) {
                                 if (!TextUtils.isEmpty(consumeParams.purchaseToken)) {
                                     if (billingClient.consumeSupported) {
                                         // A null future means the task could not be scheduled
                                         if (billingClient.submit(new ConsumeTask(billingClient, consumeParams, consumeResponseListener, 0), 30000L, new TimeoutTask(billingClient, consumeResponseListener, 6), billingClient.getCallbackHandler()) == null) {
                                             BillingResult result = billingClient.currentOutcome();
-                                            logger.log(SessionUtil.createEvent(25, 3, result));
+                                            logger.m(SessionUtil.createEvent(25, 3, result));
                                         }
                                     } else {
-                                        logger.log(SessionUtil.createEvent(27, 3, BillingResponseCode.notSupported));
+                                        logger.m(SessionUtil.createEvent(27, 3, BillingResponseCode.notSupported));
                                     }
                                 } else {
-                                    BillingHelper.logWarn("BillingClient", "Please provide a valid purchase token.");
-                                    logger.log(SessionUtil.createEvent(26, 3, BillingResponseCode.invalidToken));
+                                    q_2.e("BillingClient", "Please provide a valid purchase token.");
+                                    logger.m(SessionUtil.createEvent(26, 3, BillingResponseCode.invalidToken));
                                 }
                             } else {
-                                logger.log(SessionUtil.createEvent(2, 3, BillingResponseCode.notReady));
+                                logger.m(SessionUtil.createEvent(2, 3, BillingResponseCode.notReady));
                             }
                         } else {
                             throw new IllegalArgumentException("Purchase token must be set");
@@ -135,29 +140,34 @@ public class Activation extends BaseActivity implements View.OnClickListener, Pu
             Log.d("BILLING-FLOW", "User cancel");
         } else if (billingResult.responseCode == 7) {
             // Item already owned: query the existing in-app purchases
+            BillingConnection billingClient = this.billingClient;
             VerifyPurchaseHandler queryPurchasesResponseListener = new VerifyPurchaseHandler(this);
             boolean ready = billingClient.isReady();
-            MergedCallbacks logger = billingClient.logger;
+            m3_2 logger = billingClient.logger;
             BillingResult errorResult;
 
             // Every failure path below logs and then calls the listener directly, so the listener
             // gets a response even when no task runs.
             if (!ready) {
                 errorResult = BillingResponseCode.notReady;
-                logger.log(SessionUtil.createEvent(2, 9, errorResult));
-                queryPurchasesResponseListener.onPurchasesQueried(errorResult, ImmutableLists.EMPTY);
+                logger.m(SessionUtil.createEvent(2, 9, errorResult));
+                p2_2 ignored = r2_2.j;
+                queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
             } else {
-                if (!TextUtils.isEmpty("inapp")) {
-                    if (billingClient.submit(new ConsumeTask(billingClient, "inapp", queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
+                String str = "inapp";
+                if (!TextUtils.isEmpty(str)) {
+                    if (billingClient.submit(new ConsumeTask(billingClient, str, queryPurchasesResponseListener, 2), 30000L, new TimeoutTask(billingClient, queryPurchasesResponseListener, 8), billingClient.getCallbackHandler()) == null) {
                         BillingResult result = billingClient.currentOutcome();
-                        logger.log(SessionUtil.createEvent(25, 9, result));
-                        queryPurchasesResponseListener.onPurchasesQueried(result, ImmutableLists.EMPTY);
+                        logger.m(SessionUtil.createEvent(25, 9, result));
+                        p2_2 ignored = r2_2.j;
+                        queryPurchasesResponseListener.onPurchasesQueried(result, b_2.m);
                     }
                 } else {
-                    BillingHelper.logWarn("BillingClient", "Please provide a valid product type.");
+                    q_2.e("BillingClient", "Please provide a valid product type.");
                     errorResult = BillingResponseCode.invalidProductType;
-                    logger.log(SessionUtil.createEvent(50, 9, errorResult));
-                    queryPurchasesResponseListener.onPurchasesQueried(errorResult, ImmutableLists.EMPTY);
+                    logger.m(SessionUtil.createEvent(50, 9, errorResult));
+                    p2_2 ignored = r2_2.j;
+                    queryPurchasesResponseListener.onPurchasesQueried(errorResult, b_2.m);
                 }
             }
         } else {

@@ -30,7 +30,7 @@ public class RedeemCode extends BaseActivity implements TextWatcher, View.OnKeyL
     public Button verifyButton;
     public ProgressBar progressBar;
     public SnackbarWrapper snackbar;
-    public String errorMessage, loginToken, userId, activationCode;
+    public String errorMessage, loginToken, userId, userDate;
 
     @Override
     public final boolean onSupportNavigateUp() {

@@ -16,7 +16,7 @@ import base.SnackbarListener;
 
 import com.ralranor.norsanix.R;
 import com.ralranor.norsanix.view.forgot.RecoverS1Mail;
-import com.google.android.gms.internal.measurement.MergedCallbacks;
+import com.google.android.gms.internal.measurement.m3_2;
 
 import account.LoginErrorListener;
 import requests.AuthRequest;
@@ -117,7 +117,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
                     final String validEmail = this.emailField.getText().toString().trim();
                     RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-                    Request request = new AuthRequest(this, 1, "https://backend.example/users/authenticate", new MergedCallbacks(10, this, validEmail),
+                    Request request = new AuthRequest(this, 1, "https://backend.example/users/authenticate", new m3_2(10, this, validEmail),
                             new LoginErrorListener(this, 0), validEmail, 0);
 
                     request.retryPolicy = new RetryPolicy(50000);

@@ -12,34 +12,31 @@ import com.ralranor.norsanix.view.user.Login;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import network.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import time.TimeSource;
-
 /**
- * Three roles merged in one class. Kind 10 is Login's response listener; kind 16 a schedule config
- * builder (clock and values); as billing's logger, log records each failure-log entry in entries.
+ * Merged helper. Kind 10 is Login's response listener; kind 16 a schedule config builder (clock d,
+ * values e); as billing's logger, m records each failure-log entry in entries.
  */
-public final class MergedCallbacks implements ResultCallback {
+public final class m3_2 implements ResultCallback {
     public final Login login;
-    public TimeSource clock;
-    public Map values = new HashMap<>();
+    public Object d;
+    public Object e = new HashMap<>();
     public final List<String> entries = new ArrayList<>();
 
-    public MergedCallbacks(int kind) {
+    public m3_2(int kind) {
         this(kind, null, null);
     }
 
-    public MergedCallbacks(int kind, Login login, String email) {
+    public m3_2(int kind, Login login, String email) {
         this.login = login;
     }
 
-    public final void log(String entry) {
+    public final void m(String entry) {
         entries.add(entry);
     }
 

@@ -3,10 +3,10 @@ package com.google.android.gms.internal.play_billing;
 
 import java.util.AbstractList;
 
-public class ImmutableList extends AbstractList {
+public class p2_2 extends AbstractList {
     private final Object[] items;
 
-    public ImmutableList(Object... items) {
+    public p2_2(Object... items) {
         this.items = items;
     }
 
