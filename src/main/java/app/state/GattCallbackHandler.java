@@ -65,38 +65,38 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onCharacteristicRead(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, int status) {
         DebugLog.log(status);
-        LinkedList<BluetoothGattCharacteristic> linkedList = BluetoothService.readQueue;
+        LinkedList<BluetoothGattCharacteristic> readQueue = BluetoothService.readQueue;
         // The head is the read that just finished. The queue must not be empty here, or remove()
         // throws.
-        linkedList.remove();
+        readQueue.remove();
         if (status == BluetoothGatt.GATT_SUCCESS) {
             processCharacteristic(bluetoothGattCharacteristic);
             DebugLog.log(bluetoothGattCharacteristic.getUuid().toString());
         } else {
             DebugLog.log(status);
         }
-        LinkedList<BluetoothGattCharacteristic> linkedList2 = BluetoothService.writeQueue;
+        LinkedList<BluetoothGattCharacteristic> writeQueue = BluetoothService.writeQueue;
         // Pending writes go before strings and reads. The write stays at the head until
         // onCharacteristicWrite removes it.
-        if (linkedList2.size() > 0) {
-            if (linkedList2.element() != null) {
-                BluetoothService.gatt.writeCharacteristic(linkedList2.element());
+        if (writeQueue.size() > 0) {
+            if (writeQueue.element() != null) {
+                BluetoothService.gatt.writeCharacteristic(writeQueue.element());
                 return;
             }
             return;
         }
-        LinkedList<String> linkedList3 = BluetoothService.stringQueue;
-        if (linkedList3.size() > 0) {
-            if (linkedList3.element() != null) {
-                BluetoothService.sendString(linkedList3.element());
+        LinkedList<String> stringQueue = BluetoothService.stringQueue;
+        if (stringQueue.size() > 0) {
+            if (stringQueue.element() != null) {
+                BluetoothService.sendString(stringQueue.element());
                 return;
             }
             return;
         }
-        if (linkedList.size() <= 0 || linkedList.element() == null) {
+        if (readQueue.size() <= 0 || readQueue.element() == null) {
             return;
         }
-        BluetoothService.gatt.readCharacteristic(linkedList.element());
+        BluetoothService.gatt.readCharacteristic(readQueue.element());
     }
 
     @Override // android.bluetooth.BluetoothGattCallback
@@ -107,30 +107,30 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         } else {
             DebugLog.log(status);
         }
-        LinkedList<BluetoothGattCharacteristic> linkedList = BluetoothService.writeQueue;
+        LinkedList<BluetoothGattCharacteristic> writeQueue = BluetoothService.writeQueue;
         // Drops the finished write. Writes issued from other callbacks rely on this removal to
         // advance.
-        linkedList.remove();
-        if (linkedList.size() > 0) {
-            if (linkedList.element() != null) {
-                BluetoothService.gatt.writeCharacteristic(linkedList.element());
+        writeQueue.remove();
+        if (writeQueue.size() > 0) {
+            if (writeQueue.element() != null) {
+                BluetoothService.gatt.writeCharacteristic(writeQueue.element());
                 return;
             }
             return;
         }
-        LinkedList<String> linkedList2 = BluetoothService.stringQueue;
-        if (linkedList2.size() > 0) {
-            if (linkedList2.element() != null) {
-                BluetoothService.sendString(linkedList2.element());
+        LinkedList<String> stringQueue = BluetoothService.stringQueue;
+        if (stringQueue.size() > 0) {
+            if (stringQueue.element() != null) {
+                BluetoothService.sendString(stringQueue.element());
                 return;
             }
             return;
         }
-        LinkedList<BluetoothGattCharacteristic> linkedList3 = BluetoothService.readQueue;
-        if (linkedList3.size() <= 0 || linkedList3.element() == null) {
+        LinkedList<BluetoothGattCharacteristic> readQueue = BluetoothService.readQueue;
+        if (readQueue.size() <= 0 || readQueue.element() == null) {
             return;
         }
-        BluetoothService.gatt.readCharacteristic(linkedList3.element());
+        BluetoothService.gatt.readCharacteristic(readQueue.element());
     }
 
     @Override // android.bluetooth.BluetoothGattCallback
@@ -160,30 +160,30 @@ public final class GattCallbackHandler extends BluetoothGattCallback {
         }
         // A string send completes here. Its head is removed, and the chain continues, only when
         // the string queue is non-empty.
-        LinkedList<String> linkedList = BluetoothService.stringQueue;
-        if (linkedList.size() > 0) {
-            linkedList.remove();
-            LinkedList<BluetoothGattCharacteristic> linkedList2 = BluetoothService.writeQueue;
-            if (linkedList2.size() > 0) {
-                if (linkedList2.element() != null) {
-                    BluetoothService.gatt.writeCharacteristic(linkedList2.element());
+        LinkedList<String> stringQueue = BluetoothService.stringQueue;
+        if (stringQueue.size() > 0) {
+            stringQueue.remove();
+            LinkedList<BluetoothGattCharacteristic> writeQueue = BluetoothService.writeQueue;
+            if (writeQueue.size() > 0) {
+                if (writeQueue.element() != null) {
+                    BluetoothService.gatt.writeCharacteristic(writeQueue.element());
                     return;
                 }
                 return;
             }
-            if (linkedList.size() > 0) {
-                DebugLog.log(linkedList.size());
-                if (linkedList.element() != null) {
-                    BluetoothService.sendString(linkedList.element());
+            if (stringQueue.size() > 0) {
+                DebugLog.log(stringQueue.size());
+                if (stringQueue.element() != null) {
+                    BluetoothService.sendString(stringQueue.element());
                     return;
                 }
                 return;
             }
-            LinkedList<BluetoothGattCharacteristic> linkedList3 = BluetoothService.readQueue;
-            if (linkedList3.size() <= 0 || linkedList3.element() == null) {
+            LinkedList<BluetoothGattCharacteristic> readQueue = BluetoothService.readQueue;
+            if (readQueue.size() <= 0 || readQueue.element() == null) {
                 return;
             }
-            BluetoothService.gatt.readCharacteristic(linkedList3.element());
+            BluetoothService.gatt.readCharacteristic(readQueue.element());
         }
     }
 

@@ -432,12 +432,12 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         navigationView = findViewById(R.id.navview);
         navigationView.setNavigationItemSelectedListener(this);
-        final Menu me = navigationView.getMenu();
+        final Menu menu = navigationView.getMenu();
         navigationView.presenter.headerLayout.getChildAt(0);
-        MenuItem appVersion = me.findItem(R.id.menu_app_version);
-        MenuItem itemSec = me.findItem(R.id.menu_seconds);
-        MenuItem bluetooth = me.findItem(R.id.menu_bluetooth);
-        MenuItem lupa = me.findItem(R.id.menu_lupa);
+        MenuItem appVersion = menu.findItem(R.id.menu_app_version);
+        MenuItem itemSec = menu.findItem(R.id.menu_seconds);
+        MenuItem bluetooth = menu.findItem(R.id.menu_bluetooth);
+        MenuItem lupa = menu.findItem(R.id.menu_lupa);
         final View secondsContainer = itemSec.getActionView();
         View bluetoothContainer = bluetooth.getActionView();
         View lupaContainer = lupa.getActionView();
@@ -472,7 +472,7 @@ public class Main extends BaseActivity implements View.OnClickListener, Compound
 
         random = new Random();
 
-        me.getItem(5).setActionView(R.layout.bluetooth_icon);
+        menu.getItem(5).setActionView(R.layout.bluetooth_icon);
 
         if (enabled) {
             enableBluetooth();
