@@ -1377,9 +1377,9 @@ public class CallbackDispatcher implements
             int itemId = menuItem.getItemId();
 
             if (itemId == R.id.menu_tutorial) {
-                Uri parse = Uri.parse("http://vendor.example/finder/detector");
-                Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-                main.startActivity(intent);
+                Uri tutorialUri = Uri.parse("http://vendor.example/finder/detector");
+                Intent tutorialIntent = new Intent(Intent.ACTION_VIEW, tutorialUri);
+                main.startActivity(tutorialIntent);
             } else if (itemId == R.id.menu_password) {
                 main.startActivity(new Intent(main.getApplicationContext(), RecoverS1Mail.class));
             } else if (itemId == R.id.menu_logout) {
@@ -1387,44 +1387,44 @@ public class CallbackDispatcher implements
                 AlertDialogParams params = (AlertDialogParams) builder.params;
                 params.message = params.context.getText(R.string.logout_message);
                 DialogClickListener logoutListener = new DialogClickListener(main, 0);
-                AlertDialogParams params2 = (AlertDialogParams) builder.params;
-                params2.positiveButtonText = params2.context.getText(R.string.menu_logout);
-                params2.positiveButtonListener = logoutListener;
+                AlertDialogParams buttonParams = (AlertDialogParams) builder.params;
+                buttonParams.positiveButtonText = buttonParams.context.getText(R.string.menu_logout);
+                buttonParams.positiveButtonListener = logoutListener;
                 builder.setNegativeButton(new DismissClickListener(0));
                 builder.show();
             } else if (itemId != R.id.menu_privacy) {
                 if (itemId == R.id.menu_contact) {
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(new ContextThemeWrapper(main, R.style.DialogStyle));
-                    builder2.setTitle(main.getResources().getString(R.string.choose_option));
-                    builder2.setPositiveButton(main.getResources().getString(R.string.website), new DialogClickListener(main, 1));
+                    AlertDialogBuilder contactBuilder = new AlertDialogBuilder(new ContextThemeWrapper(main, R.style.DialogStyle));
+                    contactBuilder.setTitle(main.getResources().getString(R.string.choose_option));
+                    contactBuilder.setPositiveButton(main.getResources().getString(R.string.website), new DialogClickListener(main, 1));
                     String emailText = main.getResources().getString(R.string.email);
                     DialogClickListener emailListener = new DialogClickListener(main, 2);
-                    AlertDialogParams params3 = (AlertDialogParams) builder2.params;
-                    params3.negativeButtonText = emailText;
-                    params3.negativeButtonListener = emailListener;
+                    AlertDialogParams contactParams = (AlertDialogParams) contactBuilder.params;
+                    contactParams.negativeButtonText = emailText;
+                    contactParams.negativeButtonListener = emailListener;
                     DismissClickListener cancelListener = new DismissClickListener(1);
-                    params3.neutralButtonText = params3.context.getText(R.string.cancel);
-                    params3.neutralButtonListener = cancelListener;
-                    builder2.show();
+                    contactParams.neutralButtonText = contactParams.context.getText(R.string.cancel);
+                    contactParams.neutralButtonListener = cancelListener;
+                    contactBuilder.show();
                 } else if (itemId == R.id.menu_gestio_bluetooth) {
-                    Intent intent2 = new Intent(main, ActivityBluetooth.class);
-                    main.startActivity(intent2);
+                    Intent bluetoothIntent = new Intent(main, ActivityBluetooth.class);
+                    main.startActivity(bluetoothIntent);
                     main.drawerLayout.closeDrawers(false);
                 } else if (itemId == R.id.menu_calibratge) {
                     if (ActivityHolder.gyroAvailable) {
-                        Intent intent3 = new Intent(main, ActivityCalibration.class);
-                        main.startActivity(intent3);
+                        Intent calibrationIntent = new Intent(main, ActivityCalibration.class);
+                        main.startActivity(calibrationIntent);
                         main.drawerLayout.closeDrawers(false);
                     }
                 } else if (itemId == R.id.menu_delete) {
-                    Uri parse2 = Uri.parse("https://vendor.example/bajas");
-                    Intent intent4 = new Intent(Intent.ACTION_VIEW, parse2);
-                    main.startActivity(intent4);
+                    Uri deleteUri = Uri.parse("https://vendor.example/bajas");
+                    Intent deleteIntent = new Intent(Intent.ACTION_VIEW, deleteUri);
+                    main.startActivity(deleteIntent);
                 }
             } else {
-                Uri parse3 = Uri.parse("http://vendor.example/politica-de-privacidad");
-                Intent intent5 = new Intent(Intent.ACTION_VIEW, parse3);
-                main.startActivity(intent5);
+                Uri privacyUri = Uri.parse("http://vendor.example/politica-de-privacidad");
+                Intent privacyIntent = new Intent(Intent.ACTION_VIEW, privacyUri);
+                main.startActivity(privacyIntent);
             }
         }
         return false;
