@@ -2,9 +2,6 @@ package app.callbacks;
 
 import android.content.DialogInterface;
 
-import com.ralranor.norsanix.view.Main;
-import com.ralranor.norsanix.view.demo.Activation;
-
 /**
  * Whatever value is passed, every branch only dismisses the dialog; the value just picks which
  * branch runs.

@@ -11,8 +11,6 @@ import com.ralranor.norsanix.service.BluetoothScanService;
 import com.ralranor.norsanix.view.ActivityUnlock;
 import com.ralranor.norsanix.view.Main;
 
-import java.util.Timer;
-
 import app.state.BluetoothState;
 
 /**
